@@ -1,0 +1,12 @@
+package com.belbenix.adultplayer.presentation.channels
+
+class KeyAt(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+
+    override fun invoke(index: Int): Any {
+        // Maps an index to its item's key. An out-of-range index throws.
+        return key(items[index])
+    }
+}

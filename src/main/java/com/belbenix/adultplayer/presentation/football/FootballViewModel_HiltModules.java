@@ -1,0 +1,45 @@
+package com.belbenix.adultplayer.presentation.football;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class FootballViewModel_HiltModules {
+  private FootballViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts FootballViewModel into the ViewModel map under its class key, which is loaded only on
+   * lookup.
+   */
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(FootballViewModel.class)
+    public abstract ViewModel binds(FootballViewModel vm);
+  }
+
+  /**
+   * Registers the same key with true.
+   */
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(FootballViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

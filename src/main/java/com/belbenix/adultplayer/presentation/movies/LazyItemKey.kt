@@ -1,0 +1,13 @@
+package com.belbenix.adultplayer.presentation.movies
+
+import com.belbenix.adultplayer.domain.model.Category
+
+internal class LazyItemKey(
+  private val key: Function1<Category, Any>,
+  private val items: List<Category>,
+) : Function1<Int, Any> {
+  /**
+   * Turns an index into the key of the item at that index; the index must be inside items.
+   */
+  override fun invoke(index: Int): Any = key(items[index])
+}

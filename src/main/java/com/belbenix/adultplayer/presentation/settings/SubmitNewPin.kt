@@ -1,0 +1,26 @@
+package com.belbenix.adultplayer.presentation.settings
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun submitNewPin(
+    extra: String,
+    viewModel: SettingsViewModel,
+    current: String,
+    pinError: MutableState<String?>,
+    showChangePin: MutableState<Boolean>,
+    pinOk: MutableState<String?>,
+) {
+    // Short new PINs are rejected before the view model is called.
+    if (extra.length < 4) {
+        pinError.setValue("A nova senha precisa ter pelo menos 4 dígitos")
+        return
+    }
+    val changed = viewModel.changeParentalPin(current, extra)
+    // The dialog closes only on success; a false result is shown as a wrong current PIN.
+    if (changed) {
+        showChangePin.setValue(false)
+        pinOk.setValue("Senha alterada")
+    } else {
+        pinError.setValue("Senha atual incorreta")
+    }
+}
