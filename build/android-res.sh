@@ -38,7 +38,9 @@ for aar in $T/aar/*.aar; do
   fi
 done
 
-rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
+# Dagger skips a factory that it finds already compiled, so the last build's app classes go first.
+rm -rf $T/generated-sources/r $T/generated-sources/kapt $T/kaptStubs $T/classes/com/belbenix $T/classes/com/pribenia
+mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$(IFS=:; echo "${packages[*]}")" \

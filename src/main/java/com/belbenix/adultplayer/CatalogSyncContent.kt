@@ -20,14 +20,14 @@ class CatalogSyncContent(
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         CatalogSyncScreen(
-            onSyncFinished = {
+            onFinished = {
                 navController.navigate("home") {
                     // Popping "sync" inclusively keeps Back on home from returning to the sync
                     // screen.
                     popUpTo("sync") { inclusive = true }
                 }
             },
-            onLogout = {
+            onBlocked = {
                 navController.navigate("login") {
                     // Clearing the whole back stack inclusively leaves login as the only entry
                     // after logout.

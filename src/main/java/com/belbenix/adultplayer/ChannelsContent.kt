@@ -22,7 +22,7 @@ class ChannelsContent(
         // becomes the string id and type is always "LIVE". As on home, the request reaches
         // playerManager before navigating to "player".
         ChannelsScreen(
-            onChannelClick = { url, name, streamId, categoryId ->
+            onNavigateToPlayer = { url, name, streamId, categoryId ->
                 // Blank URLs are ignored; channels always open as LIVE playback.
                 if (url.isBlank()) return@ChannelsScreen
                 val req = PlaybackRequest(

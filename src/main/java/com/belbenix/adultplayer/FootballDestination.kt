@@ -19,7 +19,7 @@ fun FootballDestination(
             navController.popBackStack()
             Unit
         },
-        onPlayStream = {
+        onOpenedLive = {
             navController.navigate("player")
         },
     )

@@ -22,16 +22,16 @@ internal class MovieDetailsRouteContent(
         // is called before navigating to "player".
         MovieDetailsScreen(
             movieId = movieId,
-            onBackClick = { navController.popBackStack() },
-            onPlayClick = { videoUrl, title ->
+            onBack = { navController.popBackStack() },
+            onPlay = { videoUrl, title ->
                 if (videoUrl.isBlank()) return@MovieDetailsScreen
                 playerManager.beginVod(
                     PlaybackRequest(
                         url = videoUrl,
                         title = title,
                         id = movieId.toString(),
-                        contentType = "VOD",
-                        profileId = "none"
+                        type = "VOD",
+                        categoryId = "none"
                     )
                 )
                 navController.navigate("player")

@@ -27,10 +27,10 @@ fun PlayerDestination(
     }
 
     PlayerScreen(
-        streamUrl = request.url,
-        streamTitle = request.title,
-        streamId = request.id,
-        streamType = request.type,
+        url = request.url,
+        title = request.title,
+        id = request.id,
+        type = request.type,
         categoryId = request.categoryId,
         onBack = {
             navController.popBackStack()

@@ -15,18 +15,18 @@ fun ProfilesDestination(
     loginViewModel: LoginViewModel,
 ) {
     ProfilesScreen(
-        onBack = {
+        onSelect = {
             navController.navigate("sync") {
                 // Inclusive popUpTo(0) clears the back stack, so "sync" becomes the only entry.
                 popUpTo(0) { inclusive = true }
             }
             Unit
         },
-        onSignIn = {
+        onAdd = {
             loginViewModel.resetLoginState()
             navController.navigate("login")
         },
-        onSignOut = {
+        onEmpty = {
             loginViewModel.resetLoginState()
             navController.navigate("login") {
                 // Sign-out clears earlier entries before showing login, while sign-in keeps

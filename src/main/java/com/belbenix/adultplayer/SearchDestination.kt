@@ -41,9 +41,9 @@ class SearchDestination(
         }
         
         SearchScreen(
-            onItemClick = onItemClick,
-            onMovieClick = onMovieClick,
-            onSeriesClick = onSeriesClick,
+            onNavigateToChannel = onItemClick,
+            onNavigateToMovie = onMovieClick,
+            onNavigateToSeries = onSeriesClick,
             onBack = onBack
         )
     }

@@ -23,7 +23,7 @@ fun SeriesDetailsDestination(
             navController.popBackStack()
             Unit
         },
-        onPlay = { url, title, episodeId ->
+        onPlayEpisode = { url, title, episodeId ->
             if (url.isNotBlank() && episodeId.isNotBlank()) {
                 // The request must be stored before navigating, because the player destination
                 // reads pendingRequest and pops itself when it is null or blank.

@@ -18,8 +18,8 @@ internal class SeriesRouteContent(
     @Composable
     fun Content(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
         SeriesScreen(
-            onSeriesClick = { seriesId -> navController.navigate("series_details/$seriesId") },
-            onPlayerPause = { playerManager.pause() }
+            onNavigateToDetails = { seriesId -> navController.navigate("series_details/$seriesId") },
+            onEnter = { playerManager.pause() }
         )
     }
 }

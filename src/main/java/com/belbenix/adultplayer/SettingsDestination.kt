@@ -32,9 +32,9 @@ class SettingsDestination(
 
         SettingsScreen(
             onBack = onBack,
-            onRetro = onRetro,
-            onFootball = onFootball,
-            onFavorites = onFavorites,
+            onNavigateToRetro = onRetro,
+            onNavigateToFootball = onFootball,
+            onNavigateToFavorites = onFavorites,
             onLogout = onLogout
         )
     }

@@ -8,4 +8,4 @@ import dagger.hilt.android.HiltAndroidApp
  * application.
  */
 @HiltAndroidApp
-class SkyPlayerApp : Application()
+class SkyPlayerApp : Hilt_SkyPlayerApp()

@@ -55,6 +55,7 @@ class PlayerManager @Inject constructor(
     private var didTsFallback = false
     private var lastPlayedUrl: String? = null
     var isFullscreen: Boolean = false
+        private set
     var pendingRequest: PlaybackRequest? = null
 
     var currentKind: PlaybackKind = PlaybackKind.NONE
@@ -69,6 +70,13 @@ class PlayerManager @Inject constructor(
         currentKind != PlaybackKind.NONE
 
     fun setLiveEpg(title: String) { _liveEpg.value = title }
+
+    /** The shared player, created on first use; see [getPlayer]. */
+    @get:JvmName("player")
+    val player: Player get() = getPlayer()
+
+    /** The player screen sets this on entering and leaving. */
+    fun setFullscreen(fullscreen: Boolean) { isFullscreen = fullscreen }
 
     fun getPlayer(): Player {
         if (exoPlayer == null) {

@@ -43,12 +43,12 @@ fun LiveStreamDto.toEntity() = ChannelEntity(
 
 /**
  * isFavorite comes only from the entity, because the DTO mapper never sets it. The entity's logo
- * becomes logoUrl.
+ * becomes the channel's logo.
  */
 fun ChannelEntity.toDomain() = Channel(
     id = this.id,
     name = this.name,
-    logoUrl = this.logo,
+    logo = this.logo,
     categoryId = this.categoryId,
     epgChannelId = this.epgChannelId,
     isFavorite = this.isFavorite
@@ -62,7 +62,7 @@ fun MovieDto.toEntity() = MovieEntity(
     rating = this.rating ?: "0.0",
     categoryId = this.categoryId ?: "",
     extension = this.containerExtension ?: "mp4",
-    added = this.added?.toLongOrNull() ?: 0
+    addedAt = this.added?.toLongOrNull() ?: 0
 )
 
 /**

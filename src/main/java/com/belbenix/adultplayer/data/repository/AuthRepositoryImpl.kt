@@ -77,7 +77,7 @@ class AuthRepositoryImpl @Inject constructor(
 
             try {
                 val userInfo = accountProbe.fetchUserInfo(
-                    serverBase = dns,
+                    dns = dns,
                     username = username,
                     password = password
                 )
@@ -137,10 +137,10 @@ class AuthRepositoryImpl @Inject constructor(
     }
 
     override fun isLoggedIn(): Flow<Boolean> =
-        sessionManager.isLoggedIn()
+        sessionManager.isLoggedIn
 
     override suspend fun ensureAccountActive(): Boolean {
-        if (!sessionManager.isLoggedIn().first()) return false
+        if (!sessionManager.isLoggedIn.first()) return false
 
         val username = sessionManager.username.first().orEmpty()
         val password = sessionManager.password.first().orEmpty()

@@ -34,8 +34,8 @@ class LiveRepositoryImpl @Inject constructor(
 
     override suspend fun refreshCategories() {
         // Without stored credentials the refresh does nothing.
-        val user = sessionManager.getUsername().first() ?: return
-        val pass = sessionManager.getPassword().first() ?: return
+        val user = sessionManager.username.first() ?: return
+        val pass = sessionManager.password.first() ?: return
 
         try {
             val dtos = apiService.getLiveCategories(user, pass)
@@ -56,8 +56,8 @@ class LiveRepositoryImpl @Inject constructor(
     private suspend fun refreshStreams(
         fetch: suspend (Pair<String, String>) -> List<LiveStreamDto>
     ) {
-        val user = sessionManager.getUsername().first() ?: return
-        val pass = sessionManager.getPassword().first() ?: return
+        val user = sessionManager.username.first() ?: return
+        val pass = sessionManager.password.first() ?: return
 
         try {
             // Favorite flags are read from the database and copied onto the fetched rows, so a
@@ -131,8 +131,8 @@ class LiveRepositoryImpl @Inject constructor(
 
     override suspend fun refreshEpg(streamId: Int): String {
         // Without stored credentials an empty title is returned.
-        val user = sessionManager.getUsername().first() ?: return ""
-        val pass = sessionManager.getPassword().first() ?: return ""
+        val user = sessionManager.username.first() ?: return ""
+        val pass = sessionManager.password.first() ?: return ""
         return try {
             val epgResponse = apiService.getShortEpg(user, pass, streamId = streamId, limit = 10)
             val nowMillis = System.currentTimeMillis()

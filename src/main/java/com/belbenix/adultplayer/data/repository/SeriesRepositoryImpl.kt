@@ -41,8 +41,8 @@ class SeriesRepositoryImpl @Inject constructor(
     override suspend fun refreshCategories() {
         // Without stored credentials the refresh returns quietly and the cached categories stay
         // unchanged.
-        val username = sessionManager.getUsername().first() ?: return
-        val password = sessionManager.getPassword().first() ?: return
+        val username = sessionManager.username.first() ?: return
+        val password = sessionManager.password.first() ?: return
         // Network and database failures are ignored
         try {
             val dtos = apiService.getSeriesCategories(username, password)
@@ -68,8 +68,8 @@ class SeriesRepositoryImpl @Inject constructor(
 
     // Fetches series with the stored credentials and keeps the local favorite flags
     private suspend fun refreshSeriesList(fetch: suspend (Pair<String, String>) -> List<SeriesDto>) {
-        val username = sessionManager.getUsername().first() ?: return
-        val password = sessionManager.getPassword().first() ?: return
+        val username = sessionManager.username.first() ?: return
+        val password = sessionManager.password.first() ?: return
         // Network and database failures are ignored
         try {
             // Favorite IDs are read before the fetch so each refreshed row keeps its local flag.
@@ -99,8 +99,8 @@ class SeriesRepositoryImpl @Inject constructor(
     override suspend fun getSeriesDetails(seriesId: Int): SeriesInfoDto {
         // Unlike the refresh methods, missing credentials throw here, and network errors reach the
         // caller.
-        val username = sessionManager.getUsername().first() ?: throw Exception("Unauthorized")
-        val password = sessionManager.getPassword().first() ?: throw Exception("Unauthorized")
+        val username = sessionManager.username.first() ?: throw Exception("Unauthorized")
+        val password = sessionManager.password.first() ?: throw Exception("Unauthorized")
         return apiService.getSeriesInfo(username, password, seriesId = seriesId)
     }
 

@@ -31,7 +31,7 @@ interface LiveRepository {
      */
     fun getCurrentEpg(streamId: Int): Flow<EpgEntity?>
 
-    suspend fun refreshEpg(streamId: Int): String?
+    suspend fun refreshEpg(streamId: Int): String
 
     suspend fun getChannel(id: Int): Channel?
 

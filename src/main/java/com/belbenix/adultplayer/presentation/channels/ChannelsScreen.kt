@@ -30,6 +30,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -79,15 +80,17 @@ fun ChannelsScreen(
     val categoriesResult by viewModel.categoriesState.collectAsState()
     val channelsResult by viewModel.channelsState.collectAsState()
     val selectedCategoryId by viewModel.selectedCategoryId.collectAsState()
-    val streamUrl by viewModel.currentStreamUrl.collectAsState()
-    val currentChannel by viewModel.currentChannel.collectAsState()
+    val streamUrlState = viewModel.currentStreamUrl.collectAsState()
+    val streamUrl by streamUrlState
+    val currentChannelState = viewModel.currentChannel.collectAsState()
+    val currentChannel by currentChannelState
     val currentEpgTitle by viewModel.currentEpgTitle.collectAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
     val scope = rememberCoroutineScope()
 
-    var showPin by remember { mutableStateOf(false) }
-    var pinError by remember { mutableStateOf<String?>(null) }
-    var pendingAdult by remember { mutableStateOf<(() -> Unit)?>(null) }
+    val showPin = remember { mutableStateOf(false) }
+    val pinError = remember { mutableStateOf<String?>(null) }
+    val pendingAdult = remember { mutableStateOf<(() -> Unit)?>(null) }
     // Returns null while categories are not loaded, or when no category has this id.
     val categoryName = { id: String ->
         (categoriesResult as? UiState.Success<List<Category>>)?.data?.firstOrNull { it.id == id }?.name
@@ -107,17 +110,6 @@ fun ChannelsScreen(
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
-
-    // When a PIN is needed, the action is stored instead of run, any old error is cleared and the
-    // dialog opens. The action then runs only after a correct PIN. Only one action is held, so a
-    // later gated call replaces an earlier one.
-    fun gated(labels: Array<out String?>, action: () -> Unit) {
-        if (viewModel.needsPin(*labels)) { pendingAdult = action; pinError = null; showPin = true } else action()
-    }
-
-    fun gatedCategory(name: String, action: () -> Unit) {
-        if (viewModel.needsCategoryPin(name)) { pendingAdult = action; pinError = null; showPin = true } else action()
     }
 
     // Does nothing when no channel is selected or the URL is null or blank.
@@ -157,7 +149,7 @@ fun ChannelsScreen(
                         // Keys are channel and category ids. Lazy lists reject duplicate keys, so
                         // ids must be unique within each list.
                         items(res.data, key = { it.id }) { cat ->
-                            CategoryItem(category = cat, isSelected = cat.id == selectedCategoryId, onClick = { gatedCategory(cat.name) { viewModel.selectCategory(cat.id) } })
+                            CategoryItem(category = cat, isSelected = cat.id == selectedCategoryId, onClick = { gatedCategory(viewModel, pendingAdult, pinError, showPin, cat.name) { viewModel.selectCategory(cat.id) } })
                         }
                     }
                     is UiState.Loading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally), color = skyRed)
@@ -208,7 +200,7 @@ fun ChannelsScreen(
                                 // blank, the row falls back to the channel's own currentProgram.
                                 ChannelItem(channel = ch, programName = if (isCurrent) currentEpgTitle.ifBlank { ch.currentProgram } else ch.currentProgram, isPlaying = isCurrent, onClick = {
                                     val cat = categoryName(ch.categoryId)
-                                    gated(arrayOf(ch.name, cat, currentEpgTitle)) { onNavigateToPlayer("direct://${ch.id}", ch.name, ch.id, ch.categoryId) }
+                                    gated(viewModel, pendingAdult, pinError, showPin, arrayOf(ch.name, cat, currentEpgTitle), PlayChannelClick(ch, onNavigateToPlayer, viewModel, currentChannelState, streamUrlState))
                                 }, onFavoriteClick = { viewModel.toggleFavorite(ch) })
                             }
                         }
@@ -218,16 +210,41 @@ fun ChannelsScreen(
                 }
             }
         }
-        if (showPin) {
+        if (showPin.value) {
             ParentalPinDialog(
                 title = "Controle parental",
                 message = "Digite a senha para abrir conteúdo adulto.",
-                error = pinError,
-                onDismiss = { showPin = false; pendingAdult = null },
-                onAction = { pin, _ -> scope.launch { if (viewModel.verifyPin(pin)) { showPin = false; pinError = null; pendingAdult?.invoke() ; pendingAdult = null } else pinError = "Senha incorreta" } }
+                errorMessage = pinError.value,
+                onDismiss = { showPin.value = false; pendingAdult.value = null },
+                onConfirm = { pin, _ -> scope.launch { UnlockParentalCheck(viewModel, pin, showPin, pendingAdult, pinError).invoke() } }
             )
         }
     }
+}
+
+// When a PIN is needed, the action is stored instead of run, any old error is cleared and the
+// dialog opens. The action then runs only after a correct PIN. Only one action is held, so a
+// later gated call replaces an earlier one.
+internal fun gated(
+    viewModel: ChannelsViewModel,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
+    signals: Array<out String?>,
+    action: () -> Unit,
+) {
+    if (viewModel.needsPin(*signals)) { pendingAdult.value = action; pinError.value = null; showPin.value = true } else action()
+}
+
+internal fun gatedCategory(
+    viewModel: ChannelsViewModel,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
+    name: String,
+    action: () -> Unit,
+) {
+    if (viewModel.needsCategoryPin(name)) { pendingAdult.value = action; pinError.value = null; showPin.value = true } else action()
 }
 
 @Composable

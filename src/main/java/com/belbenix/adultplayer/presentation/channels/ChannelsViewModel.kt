@@ -157,10 +157,10 @@ class ChannelsViewModel @Inject constructor(
             _currentChannel.value = channel
             _currentStreamUrl.value = streamUrl
             val request = PlaybackRequest(
-                streamUrl = streamUrl,
+                url = streamUrl,
                 title = channel.name,
-                itemId = channel.id.toString(),
-                kind = "LIVE",
+                id = channel.id.toString(),
+                type = "LIVE",
                 categoryId = channel.categoryId,
             )
             playerManager.rememberLive(request)

@@ -11,6 +11,7 @@ import com.belbenix.adultplayer.domain.repository.LiveRepository
 import com.belbenix.adultplayer.domain.repository.MoviesRepository
 import com.belbenix.adultplayer.domain.repository.SeriesRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class FavoritesViewModel @Inject constructor(
     private val liveRepository: LiveRepository,
     private val moviesRepository: MoviesRepository,

@@ -50,9 +50,9 @@ import com.belbenix.adultplayer.core.ui.glassTile
 import com.belbenix.adultplayer.core.ui.isPhoneLayout
 import com.belbenix.adultplayer.domain.model.Match
 import com.belbenix.adultplayer.domain.model.MatchStatus
-import com.belbenix.adultplayer.ui.theme.SkyBlackBackground
-import com.belbenix.adultplayer.ui.theme.SkyGrayDark
-import com.belbenix.adultplayer.ui.theme.SkyRed
+import com.belbenix.adultplayer.ui.theme.skyBlackBackground as SkyBlackBackground
+import com.belbenix.adultplayer.ui.theme.skyGrayDark as SkyGrayDark
+import com.belbenix.adultplayer.ui.theme.skyRed as SkyRed
 
 @Composable
 fun FootballScreen(
@@ -148,10 +148,7 @@ fun FootballScreen(
                         match = match,
                         onClick = {
                             if (match.status == MatchStatus.LIVE || match.status == MatchStatus.FINISHED) {
-                                match.linkedLiveChannelId?.let { channelId ->
-                                    viewModel.openLinkedChannel(channelId, match.id)
-                                    onOpenedLive()
-                                }
+                                viewModel.openMatch(match) { onOpenedLive() }
                             }
                         },
                     )
@@ -175,7 +172,7 @@ private fun CompetitionChip(
         modifier = Modifier
             .width(120.dp)
             .then(
-                if (selected) Modifier.glassTile(radius = 12, selected = true)
+                if (selected) Modifier.glassTile(radius = 12, glow = true)
                 else Modifier.clip(RoundedCornerShape(12.dp)),
             )
             .dpadFocusable(cornerRadius = 12.dp, onClick = onClick)
@@ -233,7 +230,7 @@ fun ChampionshipMatchRow(match: Match, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .glassTile(radius = 12, selected = false)
+            .glassTile(radius = 12, glow = false)
             .dpadFocusable(cornerRadius = 12.dp, onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,

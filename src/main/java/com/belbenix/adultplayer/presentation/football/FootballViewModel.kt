@@ -12,6 +12,7 @@ import com.belbenix.adultplayer.data.remote.sports.SportsRepository
 import com.belbenix.adultplayer.domain.model.Match
 import com.belbenix.adultplayer.domain.repository.LiveRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 
+@HiltViewModel
 class FootballViewModel @Inject constructor(
     private val sportsRepository: SportsRepository,
     private val liveRepository: LiveRepository,
@@ -74,9 +76,9 @@ class FootballViewModel @Inject constructor(
             val url = XtreamUrlBuilder.buildLiveStreamUrl(user, pass, channel.id)
             val request = PlaybackRequest(
                 url = url,
-                label = channel.name,
-                itemId = channel.id.toString(),
-                itemType = "LIVE",
+                title = channel.name,
+                id = channel.id.toString(),
+                type = "LIVE",
                 categoryId = channel.categoryId
             )
             // Fullscreen opens before playback starts, and onOpened runs only after both calls

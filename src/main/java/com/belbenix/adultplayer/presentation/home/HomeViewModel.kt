@@ -3,6 +3,7 @@ package com.belbenix.adultplayer.presentation.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.belbenix.adultplayer.core.network.ApiConfig
 import com.belbenix.adultplayer.core.network.XtreamUrlBuilder
 import com.belbenix.adultplayer.core.player.PlaybackKind
 import com.belbenix.adultplayer.core.player.PlaybackRequest
@@ -100,10 +101,10 @@ class HomeViewModel @Inject constructor(
                 // Manual mode with an empty list falls through to the TMDB path. At most five
                 // banners are shown.
                 cfg.banner_mode == "manual" && cfg.banners.isNotEmpty() -> {
-                    _banners.value = cfg.banners.take(5).map { HomeBanner(url = it) }
+                    _banners.value = cfg.banners.take(5).map { HomeBanner(imageUrl = it) }
                 }
                 else -> {
-                    val apiKey = "YOUR_TMDB_API_KEY"
+                    val apiKey = ApiConfig.TMDB_API_KEY
                     // Any failure in the TMDB call becomes an empty list, which triggers the
                     // catalog fallback. Results without a poster path are dropped, and the title
                     // falls back from title to name to "".
@@ -112,7 +113,7 @@ class HomeViewModel @Inject constructor(
                             .mapNotNull { m ->
                                 m.posterPath?.let { p ->
                                     HomeBanner(
-                                        url = "https://image.tmdb.org/t/p/w500$p",
+                                        imageUrl = "${ApiConfig.TMDB_IMAGE_BASE_URL}$p",
                                         title = m.title ?: m.name ?: "",
                                     )
                                 }
@@ -127,7 +128,7 @@ class HomeViewModel @Inject constructor(
                         // Fall back to the most recent catalog movies
                         val recentMovies = moviesRepository.getRecentMovies(5).first()
                         _banners.value = recentMovies.map {
-                            HomeBanner(url = it.logo, title = it.name, movieId = it.id)
+                            HomeBanner(imageUrl = it.logo, title = it.name, movieId = it.id)
                         }
                     }
                 }
@@ -159,7 +160,7 @@ class HomeViewModel @Inject constructor(
                 url = url,
                 title = channel.name,
                 id = channel.id.toString(),
-                streamType = "LIVE",
+                type = "LIVE",
                 categoryId = channel.categoryId,
             )
             playerManager.openLiveFullscreen(req)

@@ -11,6 +11,7 @@ import androidx.compose.ui.focus.focusRequester
 
 import com.belbenix.adultplayer.core.ui.UiState
 import com.belbenix.adultplayer.domain.model.Category
+import com.belbenix.adultplayer.presentation.series.CategoryItem
 
 /**
  * Draws one category row and sends its click through the PIN gate.

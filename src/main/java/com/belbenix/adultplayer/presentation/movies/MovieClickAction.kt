@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.belbenix.adultplayer.domain.model.Movie
 
-private class MovieClickAction(
+internal class MovieClickAction(
   private val movie: Movie,
   private val viewModel: MoviesViewModel,
   private val onNavigateToDetails: Function1<Int, Unit>,

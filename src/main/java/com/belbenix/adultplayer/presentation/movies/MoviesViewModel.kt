@@ -91,7 +91,7 @@ class MoviesViewModel @Inject constructor(
         _selectedCategoryId.value = categoryId
     }
 
-    fun needsPin(vararg labels: String): Boolean = parental.needsPin(*labels)
+    fun needsPin(vararg labels: String?): Boolean = parental.needsPin(*labels)
 
     fun needsCategoryPin(name: String?): Boolean = parental.needsCategoryPin(name)
 

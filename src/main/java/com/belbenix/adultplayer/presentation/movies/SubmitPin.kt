@@ -2,7 +2,7 @@ package com.belbenix.adultplayer.presentation.movies
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun submitPin(
+internal suspend fun submitPin(
   viewModel: MoviesViewModel,
   pin: String,
   showPin: MutableState<Boolean>,

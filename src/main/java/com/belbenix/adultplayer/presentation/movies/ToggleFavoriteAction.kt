@@ -2,7 +2,7 @@ package com.belbenix.adultplayer.presentation.movies
 
 import com.belbenix.adultplayer.domain.model.Movie
 
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
   private val viewModel: MoviesViewModel,
   private val movie: Movie,
 ) : Function0<Unit> {

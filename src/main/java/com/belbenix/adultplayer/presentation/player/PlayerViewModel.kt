@@ -88,14 +88,14 @@ class PlayerViewModel @Inject constructor(
         val channel = _currentPlaylist.value.getOrNull(_currentIndex.value) ?: return
         viewModelScope.launch {
             // Without both stored credentials, nothing is played and the overlay is not updated.
-            val username = sessionManager.getUsername().first() ?: return@launch
-            val password = sessionManager.getPassword().first() ?: return@launch
+            val username = sessionManager.username.first() ?: return@launch
+            val password = sessionManager.password.first() ?: return@launch
             val url = XtreamUrlBuilder.buildLiveStreamUrl(username, password, channel.id)
             playerManager.rememberLive(
                 PlaybackRequest(
                     url = url,
                     title = channel.name,
-                    streamId = channel.id.toString(),
+                    id = channel.id.toString(),
                     type = "LIVE",
                     categoryId = channel.categoryId
                 )

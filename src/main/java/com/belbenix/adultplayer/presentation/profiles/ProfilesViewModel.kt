@@ -6,6 +6,7 @@ import com.belbenix.adultplayer.core.session.ProfileStore
 import com.belbenix.adultplayer.core.session.SessionManager
 import com.belbenix.adultplayer.core.session.UserProfile
 import com.belbenix.adultplayer.data.sync.CatalogSyncManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfilesViewModel @Inject constructor(
     private val profileStore: ProfileStore,
     private val sessionManager: SessionManager,

@@ -53,7 +53,7 @@ class RetroEmulatorActivity : ComponentActivity(), TextureView.SurfaceTextureLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retro_emulator)
-        texture = findViewById(R.id.retro_surface)
+        texture = findViewById(R.id.retro_surface)!!
         pad = findViewById(R.id.virtual_pad)
         texture.surfaceTextureListener = this
         // Pad só faz sentido sem controle dedicado: em TV (leanback) ele fica escondido.
@@ -78,7 +78,7 @@ class RetroEmulatorActivity : ComponentActivity(), TextureView.SurfaceTextureLis
         fun btn(id: Int, code: Int) {
             // Returning true claims the whole gesture, so the button keeps getting MOVE and UP.
             // Other actions are ignored.
-            findViewById<Button>(id).setOnTouchListener { _, ev ->
+            findViewById<Button>(id)!!.setOnTouchListener { _, ev ->
                 val down = ev.action == MotionEvent.ACTION_DOWN || ev.action == MotionEvent.ACTION_MOVE
                 val up = ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL
                 if ((down || up) && handle != 0L) {

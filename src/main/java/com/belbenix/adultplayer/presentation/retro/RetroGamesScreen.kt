@@ -107,7 +107,7 @@ fun RetroGamesScreen(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            retro.ficheiro.substringAfterLast('.').uppercase(),
+                            retro.ext.substringAfterLast('.').uppercase(),
                             color = skyRed,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold

@@ -1,5 +1,7 @@
 package com.belbenix.adultplayer.presentation.retro
 
+import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belbenix.adultplayer.data.remote.dto.RetroGameDto
@@ -27,7 +29,7 @@ class RetroGamesViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             // copy keeps the current list visible while loading. Success or failure then replaces
-            // the whole state, clearing selected and progress.
+            // the whole state, clearing downloading and progress.
             _state.value = _state.value.copy(loading = true, error = null)
             runCatching { repository.loadGames() }
                 .onSuccess { _state.value = RetroUiState(games = it, loading = false) }
@@ -45,23 +47,32 @@ class RetroGamesViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            // A non-null selected marks a download in progress, with progress from 0 to 1.
-            _state.value = _state.value.copy(selected = game, progress = 0f)
+            // A non-null downloading marks a download in progress, with progress from 0 to 1.
+            _state.value = _state.value.copy(downloading = game, progress = 0f)
             // On failure, error may be null if the exception has no message.
             runCatching {
                 repository.download(game) { p -> _state.value = _state.value.copy(progress = p) }
             }
                 .onSuccess {
-                    _state.value = _state.value.copy(selected = null, progress = 1f)
+                    _state.value = _state.value.copy(downloading = null, progress = 1f)
                     onReady(it)
                 }
-                .onFailure { _state.value = _state.value.copy(error = it.message, selected = null) }
+                .onFailure { _state.value = _state.value.copy(error = it.message, downloading = null) }
         }
     }
 
+    /** Prepara a ROM e abre o emulador com o caminho do arquivo e a categoria do jogo. */
+    fun play(game: RetroGameDto, context: Context) = prepare(game) { rom ->
+        context.startActivity(
+            Intent(context, RetroEmulatorActivity::class.java)
+                .putExtra(RetroEmulatorActivity.EXTRA_ROM, rom.absolutePath)
+                .putExtra(RetroEmulatorActivity.EXTRA_CAT, game.categoria)
+        )
+    }
+
     fun dismissDownload() {
-        // This only clears selected. A download already launched keeps running and still calls
+        // This only clears downloading. A download already launched keeps running and still calls
         // onReady.
-        _state.value = _state.value.copy(selected = null)
+        _state.value = _state.value.copy(downloading = null)
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class RetroGamesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(RetroGamesViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(RetroGamesViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class RetroGamesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(RetroGamesViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true; only the presence of the key carries meaning.
       return true;

@@ -13,8 +13,8 @@ import com.belbenix.adultplayer.presentation.channels.ChannelItem
 class SearchChannelItemContent(
     private val items: List<Channel>,
     private val viewModel: SearchViewModel,
-    private val onNavigateToChannel: (Channel) -> Unit,
-    private val pendingAdult: MutableState<Channel?>,
+    private val onNavigateToChannel: (Int) -> Unit,
+    private val pendingAdult: MutableState<(() -> Unit)?>,
     private val pinError: MutableState<String?>,
     private val showPin: MutableState<Boolean>
 ) {
@@ -28,7 +28,7 @@ class SearchChannelItemContent(
             onClick = remember(viewModel, channel, onNavigateToChannel) {
                 // The three MutableState holders are not remember keys, so the cached handler
                 // keeps the holders it was first built with.
-                SearchChannelClick(
+                GatedChannelClick(
                     channel = channel,
                     onNavigateToChannel = onNavigateToChannel,
                     viewModel = viewModel,
@@ -37,7 +37,7 @@ class SearchChannelItemContent(
                     showPin = showPin
                 )
             },
-            onLongClick = {},
+            onFavoriteClick = {},
         )
     }
 }

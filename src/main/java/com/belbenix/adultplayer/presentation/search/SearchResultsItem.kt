@@ -24,7 +24,7 @@ internal class SearchResultsItem(
 	private val pendingAdult: MutableState<(() -> Unit)?>,
 	private val pinError: MutableState<String?>,
 	private val showPin: MutableState<Boolean>
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
     override fun invoke(scope: LazyItemScope) {
 		// The grid scrolls the same way as the enclosing lazy list, so its height must be bounded;
@@ -35,15 +35,15 @@ internal class SearchResultsItem(
 			verticalArrangement = Arrangement.spacedBy(16.dp),
 			horizontalArrangement = Arrangement.spacedBy(16.dp)
 		) {
-			// Navigation is passed to searchGated as navAction instead of being called here, so
+			// Navigation is passed to gated as its action instead of being called here, so
 			// the gate decides whether and when it runs.
 			items(searchResults.value.series) { series ->
 				SeriesCard(
 					series = series,
 					onClick = {
-						searchGated(viewModel, pendingAdult, pinError, showPin,
+						gated(viewModel, pendingAdult, pinError, showPin,
 							contentNames = arrayOf(series.name),
-							navAction = { onNavigateToSeries(series.seriesId) })
+							action = NavigateToSeriesAction(onNavigateToSeries, series))
 					},
 					{}
 				)

@@ -48,7 +48,8 @@ fun SearchScreen(
     viewModel: SearchViewModel = hiltViewModel()
 ) {
     val searchQuery by viewModel.searchQuery.collectAsState()
-    val searchResults by viewModel.searchResults.collectAsState()
+    val searchResultsState = viewModel.searchResults.collectAsState()
+    val searchResults by searchResultsState
     val isSearching by viewModel.isSearching.collectAsState()
     // PIN validation is launched in this scope, which is cancelled when SearchScreen leaves the
     // composition.
@@ -103,74 +104,19 @@ fun SearchScreen(
             ) {
                 if (searchResults.channels.isNotEmpty()) {
                     item { SectionHeader("Canais") }
-                    items(searchResults.channels) { channel ->
-                        SearchResultItem(
-                            title = channel.name,
-                            subtitle = "Ao Vivo",
-                            isVip = channel.isVip,
-                            onClick = {
-                                gated(viewModel, pendingAdult, pinError, showPin, emptyList()) {
-                                    viewModel.onChannelSelected(channel) {
-                                        onNavigateToChannel(channel.id)
-                                    }
-                                }
-                            }
-                        )
-                    }
+                    val channelItem = SearchChannelItemContent(searchResults.channels, viewModel, onNavigateToChannel, pendingAdult, pinError, showPin)
+                    items(searchResults.channels.size) { channelItem(this, it) }
                 }
 
                 if (searchResults.movies.isNotEmpty()) {
                     item { SectionHeader("Filmes") }
-                    item {
-                        // The context is read here because the onMovieClick lambda is not
-                        // composable and cannot read LocalContext itself.
-                        val context = LocalContext.current
-                        // Title is empty because the SectionHeader above already labels the
-                        // section. All movies share a single LazyColumn item.
-                        MovieRow(
-                            movies = searchResults.movies,
-                            title = "",
-                            titleToUrlMap = viewModel.adultCategoryMap,
-                            onMovieClick = { movie ->
-                                val tmdbId = movie.tmdbId
-                                if (tmdbId != null && tmdbId > 0) {
-                                    onNavigateToMovie(tmdbId)
-                                } else {
-                                    android.widget.Toast.makeText(
-                                        context,
-                                        "ID TMDB não encontrado para este filme",
-                                        android.widget.Toast.LENGTH_SHORT
-                                    ).show()
-                                }
-                            },
-                            onPlayClick = { movie ->
-                                gated(viewModel, pendingAdult, pinError, showPin, emptyList()) {
-                                    viewModel.playMovie(movie, 0, 0)
-                                }
-                            }
-                        )
-                    }
+                    // All movies share a single LazyColumn item.
+                    item { SearchResultsGridItem(searchResultsState, viewModel, onNavigateToMovie, pendingAdult, pinError, showPin)(this) }
                 }
 
                 if (searchResults.series.isNotEmpty()) {
                     item { SectionHeader("Séries") }
-                    item {
-                        SeriesRow(
-                            series = searchResults.series,
-                            title = "",
-                            titleToUrlMap = viewModel.adultCategoryMap,
-                            onClick = { seriesInfo ->
-                                gated(viewModel, pendingAdult, pinError, showPin, emptyList()) {
-                                    viewModel.onSeriesSelected(seriesInfo) {
-                                        // The search is cleared before navigating, so returning to
-                                        // this screen starts from an empty query.
-                                        viewModel.clearSearch()
-                                        onNavigateToSeries(seriesInfo.series_id)
-                                    }
-                                }
-                            }
-                        )
-                    }
+                    item(content = SearchResultsItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin))
                 }
 
                 // The empty-state text needs a non-empty query, so a fresh screen with no query
@@ -190,20 +136,9 @@ fun SearchScreen(
     // being laid out below them.
     if (showPin.value) ParentalPinDialog(
         onDismiss = { showPin.value = false; pendingAdult.value = null },
-        onConfirm = { pin, _ ->
-            scope.launch {
-                // On failure the dialog stays open and pendingAdult is kept, so a retry with the
-                // right PIN still runs the original action.
-                viewModel.validatePin(pin).onSuccess {
-                    showPin.value = false
-                    // This is invoked before the state is nulled, because it reads the stored
-                    // lambda.
-                    pendingAdult.value?.invoke()
-                    pendingAdult.value = null
-                    pinError.value = null
-                }.onFailure { pinError.value = "PIN incorreto" }
-            }
-        },
+        // On failure the dialog stays open and pendingAdult is kept, so a retry with the right PIN
+        // still runs the original action.
+        onConfirm = { pin, _ -> scope.launch(block = SubmitPinAction(viewModel, pin, showPin, pendingAdult, pinError)) },
         errorMessage = pinError.value,
         title = "Controle parental",
         message = "Digite a senha para abrir conteúdo adulto."
@@ -212,17 +147,16 @@ fun SearchScreen(
 }
 
 // Runs the action directly, or holds it back until the parental PIN is entered.
-private fun gated(
+internal fun gated(
     viewModel: SearchViewModel,
     pendingAdult: androidx.compose.runtime.MutableState<(() -> Unit)?>,
     pinError: androidx.compose.runtime.MutableState<String?>,
     showPin: androidx.compose.runtime.MutableState<Boolean>,
-    categories: List<String>,
+    vararg contentNames: String?,
     action: () -> Unit
 ) {
-    // Every call site passes emptyList(), so needsPin gets no category arguments and the outcome
-    // rests on the view model alone. The spread turns the list into the vararg.
-    if (viewModel.needsPin(*categories.toTypedArray())) {
+    // Callers pass the item names, which needsPin checks for adult markers.
+    if (viewModel.needsPin(*contentNames)) {
         // Order matters: store the action, clear any stale error from an earlier attempt, then
         // open the dialog. A new tap replaces whatever action was pending.
         pendingAdult.value = action

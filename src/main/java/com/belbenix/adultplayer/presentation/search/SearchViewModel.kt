@@ -94,7 +94,7 @@ class SearchViewModel @Inject constructor(
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun unlockParental(pin: String?): Boolean =
+    suspend fun unlockParental(pin: String): Boolean =
         parental.unlock(pin)
 
 }

@@ -10,7 +10,7 @@ internal class SubmitPinAction(
 	private val showPin: MutableState<Boolean>,
 	private val pendingAdult: MutableState<(() -> Unit)?>,
 	private val pinError: MutableState<String?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 	/**
 	 * Runs the action deferred behind the PIN only after a successful unlock.
 	 */

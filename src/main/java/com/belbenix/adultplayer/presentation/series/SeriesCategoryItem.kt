@@ -23,7 +23,7 @@ internal class SeriesCategoryItem(
     private val firstCategoryFocus: FocusRequester,
     private val selectedCategoryId: State<String?>,
     private val pendingAdult: MutableState<(() -> Unit)?>,
-    private val pinError: MutableState<String>,
+    private val pinError: MutableState<String?>,
     private val showPin: MutableState<Boolean>,
 ) {
     @Composable

@@ -9,7 +9,7 @@ internal class SeriesItemClick(
     private val viewModel: SeriesViewModel,
     private val onNavigateToDetails: (Int) -> Unit,
     private val pendingAdult: MutableState<(() -> Unit)?>,
-    private val pinError: MutableState<String>,
+    private val pinError: MutableState<String?>,
     private val showPin: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -34,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -87,9 +88,12 @@ fun SeriesScreen(
     var focusRequested by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
-    var showPin by remember { mutableStateOf(false) }
-    var pinError by remember { mutableStateOf<String?>(null) }
-    var pendingAdult by remember { mutableStateOf<(() -> Unit)?>(null) }
+    val showPinState = remember { mutableStateOf(false) }
+    val pinErrorState = remember { mutableStateOf<String?>(null) }
+    val pendingAdultState = remember { mutableStateOf<(() -> Unit)?>(null) }
+    var showPin by showPinState
+    var pinError by pinErrorState
+    var pendingAdult by pendingAdultState
 
     // Runs leaveAdultIfLocked both when the screen enters composition and again in onDispose, so
     // the check happens at each end of the screen's lifetime and not only on exit.
@@ -99,31 +103,6 @@ fun SeriesScreen(
     }
     // On phone layouts the sidebar narrows from 250 dp to 150 dp, leaving more width for the grid.
     val phone = isPhoneLayout()
-
-    // Runs the action at once when needsPin is false for the given names. Otherwise it parks the
-    // action until unlockAdult succeeds and clears any error left from an earlier attempt.
-    fun gated(
-        vararg names: String?,
-        action: () -> Unit,
-    ) {
-        if (!viewModel.needsPin(*names)) action() else {
-            pendingAdult = action
-            pinError = null
-            showPin = true
-        }
-    }
-
-    // Same flow as gated, but the decision comes from needsCategoryPin on the category name.
-    fun gatedCategory(
-        name: String,
-        action: () -> Unit,
-    ) {
-        if (!viewModel.needsCategoryPin(name)) action() else {
-            pendingAdult = action
-            pinError = null
-            showPin = true
-        }
-    }
 
     // Foca a primeira categoria assim que a lista carrega
     LaunchedEffect(categoriesState) {
@@ -222,7 +201,7 @@ fun SeriesScreen(
                                     category = category,
                                     isSelected = selectedCategoryId == category.id,
                                     onClick = {
-                                        gatedCategory(category.name) {
+                                        gatedCategory(viewModel, pendingAdultState, pinErrorState, showPinState, category.name) {
                                             viewModel.selectCategory(category.id)
                                         }
                                     },
@@ -294,14 +273,14 @@ fun SeriesScreen(
                                     SeriesCard(
                                         series = series,
                                         onClick = {
-                                            gated(series.name) {
+                                            gated(viewModel, pendingAdultState, pinErrorState, showPinState, arrayOf(series.name)) {
                                                 // Opening a series goes through the PIN gate by its
                                                 // name, while toggling a favorite never does.
                                                 onNavigateToDetails(series.id)
                                             }
                                         },
                                         onFavoriteClick = {
-                                            viewModel.toggleFavorite(series.id)
+                                            viewModel.toggleFavorite(series)
                                         },
                                     )
                                 }
@@ -328,14 +307,14 @@ fun SeriesScreen(
             ParentalPinDialog(
                 title = "Controle parental",
                 message = "Digite a senha para abrir conteúdo adulto.",
-                error = pinError,
+                errorMessage = pinError,
                 onDismiss = {
                     showPin = false
                     pendingAdult = null
                 },
                 onConfirm = { pin, _ ->
                     scope.launch {
-                        if (viewModel.unlockAdult(pin)) {
+                        if (viewModel.unlockParental(pin)) {
                             showPin = false
                             // The action is copied to a local and cleared before it is invoked. If
                             // the action itself calls gated and stores a new pending action, that
@@ -350,6 +329,39 @@ fun SeriesScreen(
                 },
             )
         }
+    }
+}
+
+// Runs the action at once when needsPin is false for the given names. Otherwise it parks the
+// action until unlockParental succeeds and clears any error left from an earlier attempt.
+internal fun gated(
+    viewModel: SeriesViewModel,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
+    names: Array<out String?>,
+    action: () -> Unit,
+) {
+    if (!viewModel.needsPin(*names)) action() else {
+        pendingAdult.value = action
+        pinError.value = null
+        showPin.value = true
+    }
+}
+
+// Same flow as gated, but the decision comes from needsCategoryPin on the category name.
+internal fun gatedCategory(
+    viewModel: SeriesViewModel,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
+    name: String,
+    action: () -> Unit,
+) {
+    if (!viewModel.needsCategoryPin(name)) action() else {
+        pendingAdult.value = action
+        pinError.value = null
+        showPin.value = true
     }
 }
 
@@ -370,7 +382,7 @@ fun CategoryItem(
                         // The unselected branch clips to the same 12 dp radius as the selected
                         // tile, so the dpadFocusable highlight has matching corners in both
                         // states.
-                        Modifier.glassTile(cornerRadius = 12, selected = true)
+                        Modifier.glassTile(radius = 12, glow = true)
                     } else {
                         Modifier.clip(RoundedCornerShape(12.dp))
                     },

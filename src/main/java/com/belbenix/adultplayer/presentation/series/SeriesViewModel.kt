@@ -9,6 +9,7 @@ import com.belbenix.adultplayer.domain.model.Category
 import com.belbenix.adultplayer.domain.model.CategoryType
 import com.belbenix.adultplayer.domain.model.Series
 import com.belbenix.adultplayer.domain.repository.SeriesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val repository: SeriesRepository,
     private val parental: ParentalControlManager,
@@ -37,7 +39,7 @@ class SeriesViewModel @Inject constructor(
 
     /** Controle parental (PIN + sessão liberada). */
     fun needsPin(vararg labels: String?): Boolean = parental.needsPin(*labels)
-    suspend fun unlockParental(pin: String?): Boolean = parental.unlock(pin)
+    suspend fun unlockParental(pin: String): Boolean = parental.unlock(pin)
 
     /** Ao sair de Séries, trava o controle parental → adultos voltam a exigir PIN. */
     fun leaveAdultIfLocked() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class SeriesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SeriesViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SeriesViewModel vm);
   }
 
@@ -32,6 +34,7 @@ public final class SeriesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SeriesViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true; the key's presence is what marks SeriesViewModel.
       return true;

@@ -8,7 +8,7 @@ internal suspend fun submitPin(
     pin: String,
     showPin: MutableState<Boolean>,
     pendingAdult: MutableState<(() -> Unit)?>,
-    pinError: MutableState<String>,
+    pinError: MutableState<String?>,
 ) {
     if (viewModel.unlockParental(pin)) {
         showPin.value = false

@@ -50,8 +50,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbenix.adultplayer.core.ui.dpadFocusable
 import com.belbenix.adultplayer.core.ui.isPhoneLayout
 import com.belbenix.adultplayer.core.ui.ParentalPinDialog
-import com.belbenix.adultplayer.ui.theme.SkyBlackBackground
-import com.belbenix.adultplayer.ui.theme.SkyRed
+import com.belbenix.adultplayer.ui.theme.skyBlackBackground as SkyBlackBackground
+import com.belbenix.adultplayer.ui.theme.skyRed as SkyRed
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -79,9 +79,12 @@ fun SettingsScreen(
     val scope = rememberCoroutineScope()
     // Dialog visibility and its messages live in plain remember, so they reset if the composition
     // is recreated.
-    var showChangePin by remember { mutableStateOf(false) }
-    var pinError by remember { mutableStateOf<String?>(null) }
-    var pinOk by remember { mutableStateOf<String?>(null) }
+    val showChangePinState = remember { mutableStateOf(false) }
+    var showChangePin by showChangePinState
+    val pinErrorState = remember { mutableStateOf<String?>(null) }
+    var pinError by pinErrorState
+    val pinOkState = remember { mutableStateOf<String?>(null) }
+    var pinOk by pinOkState
 
     // Expiration is a Unix timestamp in seconds; 0 means no expiration
     val formattedExpDate = remember(expDateTimestamp) {
@@ -223,17 +226,9 @@ fun SettingsScreen(
                 onDismiss = { showChangePin = false },
                 onConfirm = { cur, new ->
                     scope.launch {
-                        val r = viewModel.changeParentalPin(cur, new)
                         // On success the dialog closes and the message moves to the item subtitle.
-                        // On failure the dialog stays open with the error, falling back to a
-                        // generic text when the exception has no message.
-                        if (r.isSuccess) {
-                            pinOk = "Senha alterada com sucesso."
-                            showChangePin = false
-                            pinError = null
-                        } else {
-                            pinError = r.exceptionOrNull()?.message ?: "Não foi possível alterar a senha."
-                        }
+                        // On failure the dialog stays open with the error.
+                        submitNewPin(new, viewModel, cur, pinErrorState, showChangePinState, pinOkState)
                     }
                 }
             )

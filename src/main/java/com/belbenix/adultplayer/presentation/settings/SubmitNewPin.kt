@@ -12,15 +12,15 @@ internal suspend fun submitNewPin(
 ) {
     // Short new PINs are rejected before the view model is called.
     if (extra.length < 4) {
-        pinError.setValue("A nova senha precisa ter pelo menos 4 dígitos")
+        pinError.value = "A nova senha precisa ter pelo menos 4 dígitos"
         return
     }
     val changed = viewModel.changeParentalPin(current, extra)
     // The dialog closes only on success; a false result is shown as a wrong current PIN.
     if (changed) {
-        showChangePin.setValue(false)
-        pinOk.setValue("Senha alterada")
+        showChangePin.value = false
+        pinOk.value = "Senha alterada"
     } else {
-        pinError.setValue("Senha atual incorreta")
+        pinError.value = "Senha atual incorreta"
     }
 }

@@ -28,7 +28,7 @@ class SplashViewModel @Inject constructor(
 ) : ViewModel() {
 
     /** Branding vindo do painel. */
-    val branding: StateFlow<PanelConfigDto?> = panelConfigRepository.getConfig()
+    val branding: StateFlow<PanelConfigDto?> = panelConfigRepository.config
 
     /**
      * Null means no route has been decided yet.
@@ -48,12 +48,12 @@ class SplashViewModel @Inject constructor(
             // fallback.
             val config = panelConfigRepository.refresh()
 
-            if (sessionManager.isLoggedIn().first()) {
+            if (sessionManager.isLoggedIn.first()) {
                 _status.value = "Verificando lista..."
                 val active = authRepository.ensureAccountActive()
                 // Both must hold: an active account, and a session still present when read again
                 // after the check.
-                if (active && sessionManager.isLoggedIn().first()) {
+                if (active && sessionManager.isLoggedIn.first()) {
                     _destination.value = SplashDestination.Home
                 } else if (config.chatbot_enabled) {
                     // An inactive account falls back to a trial by device MAC when the panel
@@ -97,7 +97,7 @@ class SplashViewModel @Inject constructor(
         }
 
         // Destino segue a sessão real: logado vai pra Home; senão, Login.
-        _destination.value = if (sessionManager.isLoggedIn().first()) SplashDestination.Home
+        _destination.value = if (sessionManager.isLoggedIn.first()) SplashDestination.Home
         else SplashDestination.Login
     }
 }

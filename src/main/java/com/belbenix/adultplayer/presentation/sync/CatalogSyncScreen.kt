@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbenix.adultplayer.core.branding.BrandedBackground
 import com.belbenix.adultplayer.core.branding.PulsingLogo
-import com.belbenix.adultplayer.ui.theme.SkyGrayLight
-import com.belbenix.adultplayer.ui.theme.SkyRed
+import com.belbenix.adultplayer.ui.theme.skyGrayLight as SkyGrayLight
+import com.belbenix.adultplayer.ui.theme.skyRed as SkyRed
 
 @Composable
 fun CatalogSyncScreen(

@@ -4,7 +4,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * One row per series id; isFavorite is false and addedAt 0 unless given.
+ * One row per series id; isFavorite is false and addedAt 0 unless given. lastModified keeps the
+ * provider's last_modified (epoch seconds), which orders the recent series.
  */
 @Entity(tableName = "favorites_series")
 data class SeriesEntity(
@@ -15,5 +16,6 @@ data class SeriesEntity(
     val categoryId: String,
     val plot: String,
     val isFavorite: Boolean = false,
-    val addedAt: Long = 0
+    val addedAt: Long = 0,
+    val lastModified: Long = 0
 )

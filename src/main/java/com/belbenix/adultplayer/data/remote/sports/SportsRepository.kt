@@ -67,11 +67,11 @@ class SportsRepository @Inject constructor(
             homeLogo = img_time1_url,
             awayLogo = img_time2_url,
             startTime = horario.orEmpty(),
-            channel = ch.firstOrNull(),
-            channels = ch,
+            channelName = ch.firstOrNull(),
+            channelNames = ch,
             score = score,
             status = mapped,
-            statusText = mapped.label,
+            statusLabel = mapped.label,
             competition = competicao,
             competitionLogo = img_competicao_url
         )

@@ -1,5 +1,6 @@
 package com.belbenix.adultplayer.data.remote.tmdb
 
+import com.belbenix.adultplayer.core.network.ApiConfig
 import com.belbenix.adultplayer.data.remote.api.TmdbApiService
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -15,7 +16,7 @@ class TmdbMetadataSource @Inject constructor(
     private suspend fun searchPlot(title: String, tv: Boolean): String? {
         val q = title.trim()
         if (q.isBlank()) return null
-        val key = "YOUR_TMDB_API_KEY"
+        val key = ApiConfig.TMDB_API_KEY
         // Any exception from the search call returns null instead of reaching the caller.
         val response = try {
             when {

@@ -45,8 +45,8 @@ import com.belbenix.adultplayer.core.ui.dpadFocusable
 import com.belbenix.adultplayer.core.ui.isPhoneLayout
 import com.belbenix.adultplayer.core.ui.UiState
 import com.belbenix.adultplayer.data.remote.dto.MovieInfoDto
-import com.belbenix.adultplayer.ui.theme.SkyBlackBackground
-import com.belbenix.adultplayer.ui.theme.SkyRed
+import com.belbenix.adultplayer.ui.theme.skyBlackBackground as SkyBlackBackground
+import com.belbenix.adultplayer.ui.theme.skyRed as SkyRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -192,8 +192,7 @@ fun MovieDetailsScreen(
                             .focusRequester(plotFocus)
                             .fillMaxWidth()
                             .dpadFocusable(
-                                enabled = false,
-                                onFocus = {
+                                onFocused = {
                                     scope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
                                 }
                             )
@@ -212,6 +211,7 @@ fun MovieDetailsScreen(
                     Spacer(Modifier.height(100.dp))
                 }
             }
+            else -> {}
         }
         
         // Back Button

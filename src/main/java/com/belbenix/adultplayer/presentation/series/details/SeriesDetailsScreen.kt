@@ -255,11 +255,7 @@ fun SeriesDetailsScreen(
                                             // resolved. Otherwise the click ends after the history
                                             // write.
                                             if (playerUrl != null) {
-                                                onPlayEpisode(
-                                                    playerUrl,
-                                                    episode.title ?: "Episódio",
-                                                    seriesInfo.info?.cover ?: ""
-                                                )
+                                                playEpisodeStream(viewModel, episodeId, episode, onPlayEpisode, seriesInfo.info)
                                             }
                                         }
                                     }

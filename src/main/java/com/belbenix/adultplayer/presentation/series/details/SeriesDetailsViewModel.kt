@@ -1,5 +1,6 @@
 package com.belbenix.adultplayer.presentation.series.details
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belbenix.adultplayer.core.network.XtreamUrlBuilder
@@ -170,5 +171,14 @@ class SeriesDetailsViewModel @Inject constructor(
         val user = sessionManager.username.first() ?: return null
         val pass = sessionManager.password.first() ?: return null
         return XtreamUrlBuilder.buildSeriesUrl(user, pass, episodeId, extension)
+    }
+
+    /** URL do episódio para o player; sem extensão, pede mp4 (como playEpisodeStream). */
+    suspend fun getEpisodePlayerUrl(episodeId: String, containerExtension: String?): String? =
+        getStreamUrl(episodeId, containerExtension ?: "mp4")
+
+    /** Histórico simples no log do sistema (sem tela própria); a URL fica fora, pois leva a senha. */
+    fun recordEpisodeHistory(seriesId: Int, episodeId: String, playerUrl: String, playerTitle: String, coverUrl: String?) {
+        Log.i("SeriesDetails", "Histórico: $playerTitle (série $seriesId, episódio $episodeId, capa $coverUrl)")
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -20,6 +21,7 @@ public final class SeriesDetailsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SeriesDetailsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SeriesDetailsViewModel vm);
   }
 
@@ -35,6 +37,7 @@ public final class SeriesDetailsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SeriesDetailsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // A constant; only the presence of the key matters.
       return true;

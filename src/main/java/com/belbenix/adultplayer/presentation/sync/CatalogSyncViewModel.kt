@@ -1,0 +1,42 @@
+package com.belbenix.adultplayer.presentation.sync
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belbenix.adultplayer.data.remote.dto.PanelConfigDto
+import com.belbenix.adultplayer.data.remote.panel.PanelConfigRepository
+import com.belbenix.adultplayer.data.sync.CatalogSyncManager
+import com.belbenix.adultplayer.data.sync.CatalogSyncState
+import com.belbenix.adultplayer.domain.repository.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class CatalogSyncViewModel @Inject constructor(
+    private val catalogSyncManager: CatalogSyncManager,
+    private val authRepository: AuthRepository,
+    private val panelConfigRepository: PanelConfigRepository,
+) : ViewModel() {
+
+    /** Mensagem e progresso da sincronização. */
+    val state: StateFlow<CatalogSyncState> = catalogSyncManager.state
+
+    /** Branding vindo do painel. */
+    val branding: StateFlow<PanelConfigDto> = panelConfigRepository.config
+
+    /**
+     * Checks the account first: an expired or blocked one calls [onBlocked] without syncing.
+     * Otherwise the catalogue is synced (or the fresh cache reused) and [onFinished] runs.
+     */
+    fun start(onFinished: () -> Unit, onBlocked: () -> Unit) {
+        viewModelScope.launch {
+            if (!authRepository.ensureAccountActive()) {
+                onBlocked()
+                return@launch
+            }
+            catalogSyncManager.syncIfNeeded()
+            onFinished()
+        }
+    }
+}
