@@ -4,6 +4,11 @@ import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import java.io.File
@@ -26,3 +31,11 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMs: Long = 20_
 
 fun SemanticsNodeInteractionsProvider.hasText(text: String) =
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+/** Signs in through the login screen, as a user would, and waits for home. */
+fun AppRule.signIn(user: String = "demo", password: String = "demo123") {
+    compose.waitForText("Usuário")
+    compose.onNode(hasText("Usuário") and hasSetTextAction()).performTextInput(user)
+    compose.onNode(hasText("Senha") and hasSetTextAction()).performTextInput(password)
+    compose.onNode(hasText("Entrar") and hasClickAction()).performClick()
+}
