@@ -32,7 +32,7 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMs: Long = 20_
 fun SemanticsNodeInteractionsProvider.hasText(text: String) =
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-/** Signs in through the login screen, as a user would, and waits for home. */
+/** Types the credentials on the login screen and taps "Entrar", as a user would. */
 fun AppRule.signIn(user: String = "demo", password: String = "demo123") {
     compose.waitForText("Usuário")
     compose.onNode(hasText("Usuário") and hasSetTextAction()).performTextInput(user)
