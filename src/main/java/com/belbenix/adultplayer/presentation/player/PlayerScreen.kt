@@ -175,14 +175,14 @@ fun PlayerScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Black)
-            .focusRequester(focusRequester)
-            .focusable()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null
             ) {
                 showControls = true
             }
+            .focusRequester(focusRequester)
+            .focusable()
             .onKeyEvent { keyEvent ->
                 val native = keyEvent.nativeKeyEvent
                 // Only key-down is acted on. Key-up is left unconsumed.
