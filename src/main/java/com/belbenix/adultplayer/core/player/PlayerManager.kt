@@ -138,7 +138,7 @@ class PlayerManager @Inject constructor(
         if (!didTsFallback && url != null && url.contains(".m3u8", ignoreCase = true)) {
             didTsFallback = true
             android.util.Log.w(TAG, "HLS falhou, tentando MPEG-TS: ${redactUrl(url)}", error)
-            playStream(url.replace(".m3u8", ".ts", ignoreCase = true), pendingSeekMs)
+            playStream(url.replace(".m3u8", ".ts", ignoreCase = true), pendingSeekMs, currentKind)
             return
         }
         android.util.Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
@@ -168,7 +168,7 @@ class PlayerManager @Inject constructor(
 
         // Same URL and kind with a live player just resumes, without rebuilding the source, which
         // would rebuffer and lose the position.
-        if (lastPlayedUrl == url && exoPlayer != null && currentKind == kind) {
+        if (isPlayingUrl(url) && currentKind == kind) {
             currentKind = kind
             exoPlayer?.play()
             return
