@@ -1,0 +1,62 @@
+package com.belbenix.adultplayer.player
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belbenix.adultplayer.core.player.PlaybackKind
+import com.belbenix.adultplayer.hasText
+import com.belbenix.adultplayer.signIn
+import com.belbenix.adultplayer.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class MovieResumeTest {
+    @get:Rule val app = mainThreadAppRule()
+
+    /**
+     * A movie plays from its details; its progress is saved in Room under the movie id; leaving
+     * stops it; playing it again shows "Continuando de" and seeks to the saved position.
+     * (Robolectric's audio track takes the 20 s placeholder at once, so the first run ends at 00:20.)
+     */
+    @Test
+    fun moviePlaysSavesProgressAndResumes() {
+        app.signIn()
+        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.compose.onNodeWithText("Filmes").performClick()
+        app.compose.waitForText("Horizonte Vermelho")
+        app.compose.onAllNodesWithText("Horizonte Vermelho").onFirst().performClick()
+        app.compose.waitForText("ASSISTIR")
+        app.compose.onNodeWithText("ASSISTIR").performClick()
+
+        val manager = app.compose.activity.playerManager
+        app.compose.waitForText("x5")
+        assertFalse(app.compose.hasText("Continuando de"))
+        app.playUntil {
+            manager.player.playbackState == Player.STATE_ENDED &&
+                (runBlocking { progressDao.getProgress("1301") }?.position ?: 0) >= 20_000
+        }
+
+        app.pressBack()
+        app.compose.waitForText("ASSISTIR")
+        assertEquals(PlaybackKind.NONE, manager.currentKind)
+
+        val seeks = mutableListOf<Long>()
+        manager.player.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
+            }
+        })
+        app.compose.onNodeWithText("ASSISTIR").performClick()
+        app.compose.waitForText("Continuando de 00:20")
+        app.playUntil { seeks.isNotEmpty() }
+        assertEquals(20_000.0, seeks.first().toDouble(), 50.0)
+    }
+}
