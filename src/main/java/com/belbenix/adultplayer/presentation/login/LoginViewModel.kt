@@ -34,10 +34,6 @@ class LoginViewModel @Inject constructor(
     val branding: StateFlow<PanelConfigDto> = panelConfigRepository.config
 
     fun login(username: String, password: String) {
-        if (username.isBlank() || password.isBlank()) {
-            _loginState.value = UiState.Error("Informe usuário e senha")
-            return
-        }
         _loginState.value = UiState.Loading
         viewModelScope.launch {
             _loginState.value = authRepository.login(username.trim(), password)
