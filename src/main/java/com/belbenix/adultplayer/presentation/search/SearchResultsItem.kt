@@ -24,9 +24,9 @@ internal class SearchResultsItem(
 	private val pendingAdult: MutableState<(() -> Unit)?>,
 	private val pinError: MutableState<String?>,
 	private val showPin: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
+) {
 	@Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
 		// The grid scrolls the same way as the enclosing lazy list, so its height must be bounded;
 		// Compose throws on an unbounded same-direction nested scroller.
 		LazyVerticalGrid(

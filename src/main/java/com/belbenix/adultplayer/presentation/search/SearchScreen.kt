@@ -116,7 +116,7 @@ fun SearchScreen(
 
                 if (searchResults.series.isNotEmpty()) {
                     item { SectionHeader("Séries") }
-                    item(content = SearchResultsItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin))
+                    item { SearchResultsItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin)(this) }
                 }
 
                 // The empty-state text needs a non-empty query, so a fresh screen with no query
