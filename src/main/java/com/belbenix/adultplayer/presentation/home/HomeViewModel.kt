@@ -81,9 +81,10 @@ class HomeViewModel @Inject constructor(
                 val cal = Calendar.getInstance(
                     TimeZone.getTimeZone("America/Sao_Paulo")
                 )
-                _currentTime.value = SimpleDateFormat("HH:mm", Locale.getDefault()).format(cal.time)
+                _currentTime.value = SimpleDateFormat("HH:mm", Locale.getDefault())
+                    .apply { timeZone = cal.timeZone }.format(cal.time)
                 _currentDate.value = SimpleDateFormat("EEEE, d 'DE' MMMM", Locale("pt", "BR"))
-                    .format(cal.time).uppercase()
+                    .apply { timeZone = cal.timeZone }.format(cal.time).uppercase()
                 delay(60_000L)
             }
         }
