@@ -50,7 +50,8 @@ class HomeContent(
                     popUpTo(0)
                 }
             },
-            playerManager = playerManager
+            playerManager = playerManager,
+            navController = navController
         )
     }
 }
