@@ -1,0 +1,66 @@
+package com.belbenix.adultplayer.catalog
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.belbenix.adultplayer.AppRule
+import com.belbenix.adultplayer.hasText
+import com.belbenix.adultplayer.waitForText
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class ParentalGateTest {
+    @get:Rule val app = AppRule()
+
+    /**
+     * An adult category asks for the PIN every time; a wrong PIN keeps the dialog with "Senha
+     * incorreta", 0000 opens it, and its channels then play without asking. In search, an adult
+     * movie asks once and an adult series after it opens straight away.
+     */
+    @Test
+    fun adultCategoryAndSearchResultsAskForThePin() {
+        app.openHome()
+        app.tap("TV ao vivo")
+        app.compose.waitForText("Adultos +18")
+        app.tap("Adultos +18")
+        PinDialog(app).run {
+            enter("1234")
+            awaitText("Senha incorreta")
+            enter("0000")
+            awaitClosed()
+        }
+        app.compose.waitForText("Canal XXX Prime")
+        app.tap("Hot Adult TV")
+        app.compose.waitForText("Noite Adulta")
+        assertFalse(app.compose.hasText("Controle parental"))
+
+        app.tap("Esportes")
+        app.compose.waitForText("SporTV 2")
+        app.tap("Adultos +18")
+        PinDialog(app).run {
+            tapButton("Cancelar")
+            awaitClosed()
+        }
+        assertTrue(app.compose.hasText("SporTV 2"))
+
+        app.back()
+        app.tap("Buscar")
+        app.compose.onNode(hasSetTextAction()).performTextInput("adult")
+        app.compose.waitForText("Adult Stories")
+        app.tap("Adult Collection Vol. 1")
+        PinDialog(app).run {
+            enter("0000")
+            awaitClosed()
+        }
+        app.compose.waitForText("ASSISTIR")
+        assertTrue(app.compose.hasText("Adult Collection Vol. 1"))
+        app.back()
+        app.compose.waitForText("Adult Stories")
+        app.tap("Adult Stories")
+        app.compose.waitForText("Episódio 2")
+    }
+}
