@@ -3,8 +3,10 @@ package com.belbenix.adultplayer.catalog
 import androidx.compose.ui.test.hasContentDescription
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
+import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +20,8 @@ class LiveChannelsTest {
     /**
      * Categories come from the synced catalogue; a category lists its channels and the playing one
      * shows its current programme from the short EPG (decoded from base64). On return the last
-     * category and channel are restored, and a tap on the playing channel opens the player.
+     * category and channel are restored, and a tap on the playing channel opens the player with
+     * its live URL.
      */
     @Test
     fun channelsShowTheProgrammeRestoreTheLastChannelAndOpenThePlayer() {
@@ -44,5 +47,6 @@ class LiveChannelsTest {
         app.compose.waitUntil(20_000) { !app.compose.hasText("Categorias") }
         app.compose.onNode(hasContentDescription("Voltar")).assertExists()
         assertTrue(app.compose.hasText("Mundo Notícias"))
+        assertEquals(TestServers.standIns.xtreamUrl + "live/demo/demo123/203", app.compose.activity.playerManager.pendingRequest?.url)
     }
 }
