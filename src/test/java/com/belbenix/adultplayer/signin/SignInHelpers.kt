@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.belbenix.adultplayer.AppRule
@@ -17,6 +16,8 @@ import com.belbenix.adultplayer.core.session.SessionManager
 import com.belbenix.adultplayer.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** What the session DataStore holds now (SessionManager's file is shared by every instance). */
 data class Session(val loggedIn: Boolean, val user: String?, val dns: String?, val status: String?, val expDate: String?)
@@ -43,8 +44,12 @@ fun AppRule.waitForGone(text: String) =
 /** Waits until the saved session's logged-in flag is [loggedIn]. */
 fun AppRule.waitForSession(loggedIn: Boolean) = compose.waitUntil(20_000) { session().loggedIn == loggedIn }
 
-/** Ends the running MainActivity and starts it again from the launcher, as a new app start. */
-fun AppRule.relaunch(): ActivityScenario<MainActivity> {
-    (compose.activityRule as ActivityScenarioRule<*>).scenario.moveToState(Lifecycle.State.DESTROYED)
-    return ActivityScenario.launch(MainActivity::class.java)
+/**
+ * Ends the running MainActivity ([running], else the one the rule started) and starts it again from
+ * scratch, as a new app start; the caller ends the returned one.
+ */
+fun AppRule.relaunch(running: ActivityController<MainActivity>? = null): ActivityController<MainActivity> {
+    if (running == null) (compose.activityRule as ActivityScenarioRule<*>).scenario.moveToState(Lifecycle.State.DESTROYED)
+    else running.pause().stop().destroy()
+    return Robolectric.buildActivity(MainActivity::class.java).setup()
 }
