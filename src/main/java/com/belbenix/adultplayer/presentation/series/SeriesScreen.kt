@@ -18,8 +18,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
@@ -47,7 +45,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
@@ -81,7 +78,7 @@ fun SeriesScreen(
 
     val categoriesState by viewModel.categoriesState.collectAsState()
     val seriesState by viewModel.seriesState.collectAsState()
-    val selectedCategoryId by viewModel.selectedCategoryId.collectAsState()
+    val selectedCategoryId = viewModel.selectedCategoryId.collectAsState()
     val searchQuery by viewModel.searchQuery.collectAsState()
 
     val firstCategoryFocus = remember { FocusRequester() }
@@ -99,7 +96,7 @@ fun SeriesScreen(
     // the check happens at each end of the screen's lifetime and not only on exit.
     DisposableEffect(Unit) {
         viewModel.leaveAdultIfLocked()
-        onDispose { viewModel.leaveAdultIfLocked() }
+        LeaveAdultOnDispose(viewModel)
     }
     // On phone layouts the sidebar narrows from 250 dp to 150 dp, leaving more width for the grid.
     val phone = isPhoneLayout()
@@ -184,30 +181,18 @@ fun SeriesScreen(
                     }
 
                     is UiState.Success -> {
+                        val content = SeriesCategoryItem(
+                            state.data, state, viewModel, firstCategoryFocus, selectedCategoryId,
+                            pendingAdultState, pinErrorState, showPinState,
+                        )
                         LazyColumn {
                             // Keys must be unique. Two categories sharing an id make the lazy list
                             // throw.
                             items(
-                                items = state.data,
-                                key = { it.id },
-                            ) { category ->
-                                val mod =
-                                    if (category.id == state.data.first().id) {
-                                        Modifier.focusRequester(firstCategoryFocus)
-                                    } else {
-                                        Modifier
-                                    }
-                                CategoryItem(
-                                    category = category,
-                                    isSelected = selectedCategoryId == category.id,
-                                    onClick = {
-                                        gatedCategory(viewModel, pendingAdultState, pinErrorState, showPinState, category.name) {
-                                            viewModel.selectCategory(category.id)
-                                        }
-                                    },
-                                    modifier = mod,
-                                )
-                            }
+                                count = state.data.size,
+                                key = ItemKeyAt({ (it as Category).id }, state.data),
+                                contentType = ItemContentTypeAt(DefaultItemContentType, state.data),
+                            ) { index -> content(this, index) }
                         }
                     }
 
@@ -267,21 +252,17 @@ fun SeriesScreen(
                                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                             ) {
                                 items(
-                                    items = filteredSeries,
-                                    key = { it.id },
-                                ) { series ->
+                                    count = filteredSeries.size,
+                                    key = GridItemKeyAt({ (it as Series).id }, filteredSeries),
+                                    contentType = GridItemContentTypeAt(GridDefaultItemContentType, filteredSeries),
+                                ) { index ->
+                                    val series = filteredSeries[index]
+                                    // Opening a series goes through the PIN gate by its name and
+                                    // category, while toggling a favorite never does.
                                     SeriesCard(
                                         series = series,
-                                        onClick = {
-                                            gated(viewModel, pendingAdultState, pinErrorState, showPinState, arrayOf(series.name)) {
-                                                // Opening a series goes through the PIN gate by its
-                                                // name, while toggling a favorite never does.
-                                                onNavigateToDetails(series.id)
-                                            }
-                                        },
-                                        onFavoriteClick = {
-                                            viewModel.toggleFavorite(series)
-                                        },
+                                        onClick = SeriesItemClick(series, viewModel, onNavigateToDetails, pendingAdultState, pinErrorState, showPinState),
+                                        onFavoriteClick = FavoriteToggle(viewModel, series),
                                     )
                                 }
                             }
@@ -313,19 +294,7 @@ fun SeriesScreen(
                     pendingAdult = null
                 },
                 onConfirm = { pin, _ ->
-                    scope.launch {
-                        if (viewModel.unlockParental(pin)) {
-                            showPin = false
-                            // The action is copied to a local and cleared before it is invoked. If
-                            // the action itself calls gated and stores a new pending action, that
-                            // new action is not wiped afterwards.
-                            val action = pendingAdult
-                            pendingAdult = null
-                            action?.invoke()
-                        } else {
-                            pinError = "Senha incorreta"
-                        }
-                    }
+                    scope.launch { submitPin(viewModel, pin, showPinState, pendingAdultState, pinErrorState) }
                 },
             )
         }
