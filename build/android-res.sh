@@ -38,8 +38,10 @@ for aar in $T/aar/*.aar; do
   fi
 done
 
-# Dagger skips a factory that it finds already compiled, so the last build's app classes go first.
-rm -rf $T/generated-sources/r $T/generated-sources/kapt $T/kaptStubs $T/classes/com/belbenix $T/classes/com/pribenia
+# Dagger skips a factory that it finds already compiled, and a stale test class can shadow a
+# changed helper, so the last build's own classes go first.
+rm -rf $T/generated-sources/r $T/generated-sources/kapt $T/kaptStubs $T/classes/com/belbenix $T/classes/com/pribenia \
+  $T/test-classes/com/belbenix $T/test-classes/standins
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
