@@ -44,8 +44,10 @@ class EpisodeProgressTest {
         app.compose.onNodeWithText("Episódio 1: O Arquivo", substring = true).performClick()
         app.compose.waitForText("Ecos do Passado - E1")
         val manager = app.compose.activity.playerManager
+        // Progress is saved every 500 ms while playing, so the end is in the store only after a save past 90 %.
         app.playUntil {
-            manager.player.playbackState == Player.STATE_ENDED && runBlocking { progressDao.getProgress("50001") } != null
+            manager.player.playbackState == Player.STATE_ENDED &&
+                runBlocking { progressDao.getProgress("50001") }?.let { it.position >= it.duration * 0.9 } == true
         }
         app.pressBack()
 
