@@ -35,7 +35,7 @@ class FavoritesTest {
 
         app.tap("Favoritos")
         app.compose.waitForText("Planeta Azul")
-        listOf("ESPN HD", "Horizonte Vermelho").forEach { assertTrue(it, app.compose.hasText(it)) }
+        listOf("ESPN HD", "Horizonte Vermelho").forEach { app.compose.waitForText(it) }
         app.tapHeart("ESPN HD")
         app.waitForGone("ESPN HD")
 
@@ -47,6 +47,6 @@ class FavoritesTest {
         app.compose.waitForText("Recifes")
         app.back()
         app.compose.waitForText("Horizonte Vermelho")
-        assertTrue(app.compose.hasText("Planeta Azul"))
+        app.compose.waitForText("Planeta Azul")
     }
 }

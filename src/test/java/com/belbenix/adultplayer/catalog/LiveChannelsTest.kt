@@ -28,7 +28,7 @@ class LiveChannelsTest {
         app.openHome()
         app.tap("TV ao vivo")
         app.compose.waitForText("Adultos +18")
-        listOf("Esportes", "Notícias", "Infantil", "SporTV 2", "ESPN HD").forEach { assertTrue(it, app.compose.hasText(it)) }
+        listOf("Esportes", "Notícias", "Infantil", "SporTV 2", "ESPN HD").forEach { app.compose.waitForText(it) }
         app.compose.waitUntil(20_000) { listOf("Redação SporTV", "Futebol ao Vivo", "Seleção SporTV").any(app.compose::hasText) }
 
         app.tap("Notícias")

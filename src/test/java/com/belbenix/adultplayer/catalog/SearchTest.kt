@@ -27,7 +27,7 @@ class SearchTest {
         val field = app.compose.onNode(hasSetTextAction())
         field.performTextInput("do ")
         app.compose.waitForText("O Silêncio do Vale")
-        listOf("Canais", "Mundo Notícias", "Mundo Animado", "Filmes", "Séries").forEach { assertTrue(it, app.compose.hasText(it)) }
+        listOf("Canais", "Mundo Notícias", "Mundo Animado", "Filmes", "Séries").forEach { app.compose.waitForText(it) }
 
         app.tap("O Silêncio do Vale")
         app.compose.waitForText("ASSISTIR")

@@ -16,7 +16,6 @@ import java.util.Locale
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Before
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,11 +50,12 @@ class HomeAppTest {
         val expires = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).parse(shown)!!.toInstant()
         assertTrue(shown, expires in from.plusDays(365).toInstant()..to.plusDays(365).toInstant())
 
+        // Banners and matches load apart from the expiry.
+        app.compose.waitUntil(20_000) { app.matchRows().size == 7 }
         val banners = app.compose.onNode(hasScrollToIndexAction())
-        banners.performScrollToIndex(2)
+        app.compose.waitUntil(20_000) { runCatching { banners.performScrollToIndex(2) }.isSuccess }
         assertTrue("only 3 banners", runCatching { banners.performScrollToIndex(3) }.isFailure)
 
-        assertEquals(7, app.matchRows().size)
         listOf("Home", "Live", "Movies", "Series", "Fav").forEach { assertTrue(it, app.shows(it)) }
         app.visit("Movies", "Recém adicionados", "JOGOS DE HOJE", scroll = false)
     }

@@ -24,7 +24,7 @@ class MovieDetailsTest {
         app.tap("Horizonte Vermelho")
         app.compose.waitForText("Uma astronauta isolada em Marte")
         listOf("Gênero: Ficção Científica", "Duração: 02:05:00", "Lançamento: 2024-03-14").forEach {
-            assertTrue(it, app.compose.hasText(it))
+            app.compose.waitForText(it)
         }
 
         app.tap("ASSISTIR")

@@ -23,8 +23,8 @@ class SeriesDetailsTest {
         app.compose.waitForText("Planeta Azul")
         app.tap("Planeta Azul")
         app.compose.waitForText("Uma viagem pelos oceanos")
-        assertTrue(app.compose.hasText("Temporada 1"))
-        assertTrue(app.shows("Episódio 1: Recifes", "A vida nos recifes de coral."))
+        app.compose.waitForText("Temporada 1")
+        app.compose.waitUntil(20_000) { app.shows("Episódio 1: Recifes", "A vida nos recifes de coral.") }
 
         app.compose.runOnUiThread { app.compose.activity.onBackPressedDispatcher.onBackPressed() }
         app.compose.waitForText("Buscar...")
@@ -32,8 +32,8 @@ class SeriesDetailsTest {
         app.compose.waitForText("Distrito Norte")
         app.tap("Distrito Norte")
         app.compose.waitForText("Policiais de um distrito esquecido")
-        assertTrue(app.compose.hasText("Temporada 1"))
-        assertTrue(app.shows("Episódio 3: Fogo Cruzado", "O distrito fica sitiado."))
+        app.compose.waitForText("Temporada 1")
+        app.compose.waitUntil(20_000) { app.shows("Episódio 3: Fogo Cruzado", "O distrito fica sitiado.") }
 
         app.tap("Episódio 2: Operação Sombra")
         val request = app.awaitPlayback()
