@@ -11,6 +11,8 @@ import com.belbenix.adultplayer.MainActivity
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test

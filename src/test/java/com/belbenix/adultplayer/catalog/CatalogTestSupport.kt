@@ -8,43 +8,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasParent
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.text.AnnotatedString
 import com.belbenix.adultplayer.AppRule
-import com.belbenix.adultplayer.signIn
-import com.belbenix.adultplayer.waitForText
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** Signs in and waits for home, past the catalogue sync. */
-fun AppRule.openHome(user: String = "demo", password: String = "demo123") {
-    signIn(user, password)
-    compose.waitForText("JOGOS DE HOJE", 60_000)
-}
-
-/** Taps the clickable node that shows exactly [text], scrolling it into view first when it can. */
-fun AppRule.tap(text: String) {
-    val node = compose.onNode(hasText(text) and hasClickAction())
-    runCatching { node.performScrollTo() }
-    node.performClick()
-}
-
-/** Taps the heart (the clickable child) of the row or card that shows [name]. */
-fun AppRule.tapHeart(name: String) {
-    compose.onNode(hasClickAction() and hasParent(hasText(name))).performClick()
-}
-
-/** The system Back. */
-fun AppRule.back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-
-/** Waits until no node shows [text]. */
-fun AppRule.waitForGone(text: String) =
-    compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
 
 /**
  * The parental PIN dialog. It holds a text field in a Dialog window, and under Robolectric that

@@ -4,6 +4,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.tapHeart
+import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.waitForGone
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test

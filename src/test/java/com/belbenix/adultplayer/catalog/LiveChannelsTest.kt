@@ -6,6 +6,9 @@ import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

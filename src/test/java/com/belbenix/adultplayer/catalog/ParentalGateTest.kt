@@ -6,6 +6,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule

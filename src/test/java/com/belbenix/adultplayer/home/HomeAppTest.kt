@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.back
 import java.text.SimpleDateFormat
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -79,7 +80,7 @@ class HomeAppTest {
         app.compose.waitForText("Resolução")
         assertTrue(app.shows("SporTV"))
 
-        app.compose.runOnUiThread { app.compose.activity.onBackPressedDispatcher.onBackPressed() }
+        app.back()
         val programmes = setOf("Redação SporTV", "Futebol ao Vivo", "Seleção SporTV") // the stand-in's SporTV EPG
         app.compose.waitUntil(20_000) {
             app.compose.onAllNodes(hasItem("SporTV")).fetchSemanticsNodes()

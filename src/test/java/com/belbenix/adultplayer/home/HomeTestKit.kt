@@ -11,6 +11,7 @@ import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.back
 import java.lang.reflect.Proxy
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -49,7 +50,7 @@ fun AppRule.tap(text: String, scroll: Boolean = false) = tap(hasItem(text), scro
 fun AppRule.visit(text: String, expected: String, returnTo: String, scroll: Boolean = true) {
     tap(text, scroll)
     compose.waitForText(expected)
-    compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+    back()
     compose.waitForText(returnTo)
 }
 

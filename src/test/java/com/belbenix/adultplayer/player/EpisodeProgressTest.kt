@@ -11,9 +11,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.data.local.entity.PlaybackProgressEntity
 import com.belbenix.adultplayer.data.remote.dto.EpisodeDto
 import com.belbenix.adultplayer.presentation.series.details.EpisodeItem
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
-import kotlinx.coroutines.runBlocking
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.appDatabase
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,15 +33,14 @@ class EpisodeProgressTest {
      */
     @Test
     fun playedEpisodeShowsItsProgressOnSeriesDetails() {
-        app.signIn()
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome()
         app.compose.onNodeWithText("Séries").performClick()
         app.compose.waitForText("Séries Drama")
         app.compose.onNodeWithText("Séries Drama").performClick()
         app.compose.waitForText("Ecos do Passado")
         app.compose.onNodeWithText("Ecos do Passado").performClick()
         app.compose.waitForText("Episódio 1: O Arquivo")
-        runBlocking { progressDao.saveProgress(PlaybackProgressEntity("50002", 1_320_000, 2_640_000)) }
+        appDatabase { saveProgress(PlaybackProgressEntity("50002", 1_320_000, 2_640_000)) }
 
         app.compose.onNodeWithText("Episódio 1: O Arquivo", substring = true).performClick()
         app.compose.waitForText("Ecos do Passado - E1")
@@ -47,9 +48,9 @@ class EpisodeProgressTest {
         // Progress is saved every 500 ms while playing, so the end is in the store only after a save past 90 %.
         app.playUntil {
             manager.player.playbackState == Player.STATE_ENDED &&
-                runBlocking { progressDao.getProgress("50001") }?.let { it.position >= it.duration * 0.9 } == true
+                appDatabase { getProgress("50001") }?.let { it.position >= it.duration * 0.9 } == true
         }
-        app.pressBack()
+        app.back()
 
         app.compose.waitForText("Assistido")
         app.compose.onNode(hasText("Episódio 1: O Arquivo") and hasText("Assistido")).assertExists()

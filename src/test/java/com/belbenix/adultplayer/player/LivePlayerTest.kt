@@ -12,8 +12,11 @@ import androidx.compose.ui.test.pressKey
 import androidx.media3.common.Player
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.hasText
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.sessionManager
+import com.belbenix.adultplayer.mainThreadAppRule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -33,8 +36,7 @@ class LivePlayerTest {
      */
     @Test
     fun channelPlaysInPreviewThenFullscreenZapsAndSavesTheChannel() {
-        app.signIn()
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome()
         app.compose.onNodeWithText("TV ao vivo").performClick()
         val manager = app.compose.activity.playerManager
         app.playUntil { manager.liveNowPlaying.value?.id == "101" && manager.player.playbackState >= Player.STATE_READY }
@@ -50,7 +52,7 @@ class LivePlayerTest {
         app.compose.mainClock.advanceTimeBy(10_500)
         assertFalse(app.compose.hasText("Resolução"))
 
-        app.pressBack()
+        app.back()
         app.compose.waitForText("Categorias")
         assertFalse(manager.isFullscreen)
         app.playUntil { manager.isPlayingUrl(manager.liveNowPlaying.value!!.url) }
@@ -61,7 +63,7 @@ class LivePlayerTest {
         app.compose.onRoot().performKeyInput { pressKey(key) }
         app.playUntil {
             app.compose.onAllNodesWithText(channel).fetchSemanticsNodes().isNotEmpty() &&
-                runBlocking { session.lastChannelId.first() } == id
+                runBlocking { sessionManager().lastChannelId.first() } == id
         }
     }
 }

@@ -8,9 +8,11 @@ import androidx.media3.common.Player
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.core.player.PlaybackKind
 import com.belbenix.adultplayer.hasText
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
-import kotlinx.coroutines.runBlocking
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.appDatabase
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -28,8 +30,7 @@ class MovieResumeTest {
      */
     @Test
     fun moviePlaysSavesProgressAndResumes() {
-        app.signIn()
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome()
         app.compose.onNodeWithText("Filmes").performClick()
         app.compose.waitForText("Horizonte Vermelho")
         app.compose.onAllNodesWithText("Horizonte Vermelho").onFirst().performClick()
@@ -41,10 +42,10 @@ class MovieResumeTest {
         assertFalse(app.compose.hasText("Continuando de"))
         app.playUntil {
             manager.player.playbackState == Player.STATE_ENDED &&
-                (runBlocking { progressDao.getProgress("1301") }?.position ?: 0) >= 20_000
+                (appDatabase { getProgress("1301") }?.position ?: 0) >= 20_000
         }
 
-        app.pressBack()
+        app.back()
         app.compose.waitForText("ASSISTIR")
         assertEquals(PlaybackKind.NONE, manager.currentKind)
 

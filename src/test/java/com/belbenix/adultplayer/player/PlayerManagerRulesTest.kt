@@ -1,11 +1,13 @@
 package com.belbenix.adultplayer.player
 
 import androidx.media3.common.Player
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.core.player.PlaybackKind
 import com.belbenix.adultplayer.core.player.PlayerManager
+import com.belbenix.adultplayer.sessionManager
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class PlayerManagerRulesTest {
     @get:Rule val app = AppRule()
-    private val manager by lazy { PlayerManager(appContext, session) }
+    private val manager by lazy { PlayerManager(ApplicationProvider.getApplicationContext(), sessionManager()) }
     private val streams get() = TestServers.standIns.xtreamUrl
 
     @After fun release() = manager.release()

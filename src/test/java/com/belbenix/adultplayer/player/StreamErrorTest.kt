@@ -5,8 +5,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.sessionManager
+import com.belbenix.adultplayer.mainThreadAppRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -22,13 +24,12 @@ class StreamErrorTest {
      */
     @Test
     fun refusedStreamShowsItsMessageAndATapRetries() {
-        app.signIn()
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome()
         app.compose.onNodeWithText("Filmes").performClick()
         app.compose.waitForText("Horizonte Vermelho")
         app.compose.onAllNodesWithText("Horizonte Vermelho").onFirst().performClick()
         app.compose.waitForText("ASSISTIR")
-        runBlocking { session.saveSession("demo", "senha-antiga", null, "Active") }
+        runBlocking { sessionManager().saveSession("demo", "senha-antiga", null, "Active") }
 
         val errors = app.compose.activity.playerManager.player.errorCodes()
         app.compose.onNodeWithText("ASSISTIR").performClick()

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.TextLayoutResult
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.presentation.retro.RetroEmulatorActivity
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +35,7 @@ import org.robolectric.shadows.ShadowTextureView
 
 /** Signs in as a new user would, then taps "Retro" on home and waits for the panel's games. */
 fun AppRule.openRetro() {
-    signIn()
-    compose.waitForText("JOGOS DE HOJE", 60_000)
+    openHome()
     compose.onNode(hasText("Retro") and hasClickAction()).performScrollTo().performClick()
     compose.waitForText("Aventura no Castelo")
 }

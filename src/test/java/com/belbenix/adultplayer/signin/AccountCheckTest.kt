@@ -3,8 +3,9 @@ package com.belbenix.adultplayer.signin
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.sessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,8 +23,7 @@ class AccountCheckTest {
      */
     @Test
     fun savedSessionIsCheckedAtStart() {
-        app.signIn("maria", "maria2024")
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome("maria", "maria2024")
 
         val second = app.relaunch()
         app.compose.waitForText("JOGOS DE HOJE", 60_000)

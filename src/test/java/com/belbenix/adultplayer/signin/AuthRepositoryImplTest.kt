@@ -13,6 +13,7 @@ import com.belbenix.adultplayer.data.remote.panel.panelStore
 import com.belbenix.adultplayer.data.remote.xtream.XtreamAccountProbe
 import com.belbenix.adultplayer.data.repository.AuthRepositoryImpl
 import com.belbenix.adultplayer.di.NetworkModule
+import com.belbenix.adultplayer.sessionManager
 import java.net.ConnectException
 import java.net.ServerSocket
 import kotlinx.coroutines.flow.first

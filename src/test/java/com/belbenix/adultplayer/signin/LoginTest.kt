@@ -8,6 +8,8 @@ import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +38,7 @@ class LoginTest {
         assertTrue(session.loggedIn)
         assertEquals("demo", session.user)
         assertEquals(TestServers.standIns.xtreamUrl, session.dns)
-        app.compose.activity.onBackPressedDispatcher.onBackPressed()
+        app.back()
         assertTrue(app.compose.activity.isFinishing)
     }
 }

@@ -3,8 +3,10 @@ package com.belbenix.adultplayer.signin
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,14 +19,13 @@ class LogoutTest {
     /** "Sair" on home clears the session and shows login, which does not replay the old success. */
     @Test
     fun logoutFromHomeClearsSessionAndShowsLogin() {
-        app.signIn()
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome()
         app.tap("Sair")
         app.compose.waitForText("Usuário")
         app.waitForSession(loggedIn = false)
         app.compose.waitForIdle()
         assertTrue(app.compose.hasText("Usuário"))
-        app.compose.activity.onBackPressedDispatcher.onBackPressed()
+        app.back()
         assertTrue(app.compose.activity.isFinishing)
     }
 }

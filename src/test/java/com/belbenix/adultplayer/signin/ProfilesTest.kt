@@ -4,8 +4,10 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
+import com.belbenix.adultplayer.back
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -25,16 +27,14 @@ class ProfilesTest {
      */
     @Test
     fun addSelectAndDeleteProfiles() {
-        app.signIn("demo", "demo123")
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome("demo", "demo123")
         app.tap("Perfis")
         app.tap("Adicionar perfil")
         app.compose.waitForText("Usuário")
-        app.compose.activity.onBackPressedDispatcher.onBackPressed()
+        app.back()
         app.compose.waitForText("Quem está assistindo?")
         app.tap("Adicionar perfil")
-        app.signIn("maria", "maria2024")
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome("maria", "maria2024")
         assertEquals("maria", session().user)
 
         app.tap("Perfis")

@@ -8,8 +8,9 @@ import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.core.parental.ParentalControlManager
 import com.belbenix.adultplayer.presentation.settings.SettingsViewModel
 import com.belbenix.adultplayer.presentation.settings.submitNewPin
-import com.belbenix.adultplayer.signIn
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.tap
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -27,8 +28,7 @@ class SettingsTest {
     /** The account part shows username, status and expiry date; "Sair da conta" logs out. */
     @Test
     fun accountPartShowsTheAccountAndLogsOut() {
-        app.signIn("demo", "demo123")
-        app.compose.waitForText("JOGOS DE HOJE", 60_000)
+        app.openHome("demo", "demo123")
         app.tap("Configurações")
         app.compose.waitForText("demo")
         app.compose.waitForText("Active")

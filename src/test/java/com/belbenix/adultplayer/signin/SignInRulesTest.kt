@@ -7,6 +7,7 @@ import com.belbenix.adultplayer.core.session.ProfileStore
 import com.belbenix.adultplayer.core.session.UserProfile
 import com.belbenix.adultplayer.core.session.XtreamAccountStatus
 import com.belbenix.adultplayer.data.remote.dto.UserInfoDto
+import com.belbenix.adultplayer.sessionManager
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

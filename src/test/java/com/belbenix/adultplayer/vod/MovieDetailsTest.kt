@@ -1,8 +1,9 @@
 package com.belbenix.adultplayer.vod
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.waitForGone
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,7 +12,7 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class MovieDetailsTest {
-    @get:Rule val app = vodApp()
+    @get:Rule val app = mainThreadAppRule()
 
     /**
      * "Horizonte Vermelho" has a blank provider plot: its details show get_vod_info's genre,
@@ -31,6 +32,6 @@ class MovieDetailsTest {
         val request = app.awaitPlayback()
         assertEquals("1301", request.id)
         assertTrue(request.url, request.url.endsWith("/movie/demo/demo123/1301.mp4"))
-        app.waitGone("ASSISTIR")
+        app.waitForGone("ASSISTIR")
     }
 }

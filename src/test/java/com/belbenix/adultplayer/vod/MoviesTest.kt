@@ -3,6 +3,10 @@ package com.belbenix.adultplayer.vod
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.tapHeart
+import com.belbenix.adultplayer.waitForGone
+import com.belbenix.adultplayer.appDatabase
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,7 +17,7 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = NARROW_PHONE)
 class MoviesTest {
-    @get:Rule val app = vodApp()
+    @get:Rule val app = mainThreadAppRule()
 
     /**
      * "Filmes" opens on "Recém adicionados" (newest by `added`); the adult category asks for the
@@ -37,7 +41,7 @@ class MoviesTest {
         app.compose.waitForText("Fronteira de Aço")
         assertEquals(setOf("Fronteira de Aço", "Operação Maré Alta", "O Último Comboio"), app.cardNames().toSet())
         app.typeIn("Buscar...", "comboio")
-        app.waitGone("Fronteira de Aço")
+        app.waitForGone("Fronteira de Aço")
         assertEquals(listOf("O Último Comboio"), app.cardNames())
 
         app.tapHeart("O Último Comboio")

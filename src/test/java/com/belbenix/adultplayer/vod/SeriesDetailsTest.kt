@@ -1,8 +1,10 @@
 package com.belbenix.adultplayer.vod
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.waitForGone
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,7 +13,7 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class SeriesDetailsTest {
-    @get:Rule val app = vodApp()
+    @get:Rule val app = mainThreadAppRule()
 
     /**
      * "Planeta Azul" has a blank provider plot (TMDB's overview shows); "Distrito Norte" sends no
@@ -26,7 +28,7 @@ class SeriesDetailsTest {
         app.compose.waitForText("Temporada 1")
         app.compose.waitUntil(20_000) { app.shows("Episódio 1: Recifes", "A vida nos recifes de coral.") }
 
-        app.compose.runOnUiThread { app.compose.activity.onBackPressedDispatcher.onBackPressed() }
+        app.back()
         app.compose.waitForText("Buscar...")
         app.typeIn("Buscar...", "distrito")
         app.compose.waitForText("Distrito Norte")
@@ -39,6 +41,6 @@ class SeriesDetailsTest {
         val request = app.awaitPlayback()
         assertEquals("50012", request.id)
         assertTrue(request.url, request.url.endsWith("/series/demo/demo123/50012.mp4"))
-        app.waitGone("Temporadas")
+        app.waitForGone("Temporadas")
     }
 }

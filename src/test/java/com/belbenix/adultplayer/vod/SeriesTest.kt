@@ -2,6 +2,10 @@ package com.belbenix.adultplayer.vod
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.waitForText
+import com.belbenix.adultplayer.tapHeart
+import com.belbenix.adultplayer.waitForGone
+import com.belbenix.adultplayer.appDatabase
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -11,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = NARROW_PHONE)
 class SeriesTest {
-    @get:Rule val app = vodApp()
+    @get:Rule val app = mainThreadAppRule()
 
     /**
      * "Séries" opens on "Recém adicionados" (newest by last_modified); the adult category asks for
@@ -32,7 +36,7 @@ class SeriesTest {
         app.compose.waitForText("Escritório Maluco")
         assertEquals(setOf("Escritório Maluco", "Vida de República"), app.cardNames().toSet())
         app.typeIn("Buscar...", "república")
-        app.waitGone("Escritório Maluco")
+        app.waitForGone("Escritório Maluco")
 
         app.tapHeart("Vida de República")
         app.compose.waitUntil(10_000) { appDatabase { getFavoriteSeriesIds() } == listOf(2102) }
