@@ -1,13 +1,11 @@
 package com.belbenix.adultplayer.presentation.movies
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,12 +18,9 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
@@ -42,26 +37,20 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import coil.compose.AsyncImage
 import com.belbenix.adultplayer.core.ui.ParentalPinDialog
 import com.belbenix.adultplayer.core.ui.UiState
 import com.belbenix.adultplayer.core.ui.catalogSidebar
-import com.belbenix.adultplayer.core.ui.dpadFocusable
 import com.belbenix.adultplayer.core.ui.isPhoneLayout
 import com.belbenix.adultplayer.domain.model.Movie
+import com.belbenix.adultplayer.presentation.series.PosterCard
 import com.belbenix.adultplayer.ui.theme.skyBlackBackground
-import com.belbenix.adultplayer.ui.theme.skyGrayLight
 import com.belbenix.adultplayer.ui.theme.skyRed
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -260,54 +249,4 @@ fun MovieCard(
     movie: Movie,
     onClick: () -> Unit,
     onFavoriteClick: () -> Unit,
-) {
-    Column(modifier = Modifier.fillMaxWidth().dpadFocusable(onClick = onClick, cornerRadius = 14.dp)) {
-        Box(
-            modifier = Modifier
-                .aspectRatio(2f / 3f) // proporção 2:3 de pôster
-                .shadow(
-                    elevation = 16.dp,
-                    shape = RoundedCornerShape(14.dp),
-                    ambientColor = Color.Black.copy(alpha = 0.55f),
-                    spotColor = skyRed.copy(alpha = 0.12f),
-                ).clip(RoundedCornerShape(14.dp))
-                .border(1.dp, Color.White.copy(alpha = 0.12f), RoundedCornerShape(14.dp))
-                .background(Color.Black),
-        ) {
-            AsyncImage(
-                model = movie.logo,
-                contentDescription = null,
-                modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.Crop,
-            )
-            // Gradiente inferior
-            Box(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(48.dp)
-                    .align(Alignment.BottomCenter)
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.7f)))),
-            )
-            IconButton(
-                onClick = onFavoriteClick,
-                modifier = Modifier.align(Alignment.TopEnd).focusProperties { canFocus = false },
-            ) {
-                Icon(
-                    imageVector = if (movie.isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
-                    contentDescription = null,
-                    tint = if (movie.isFavorite) skyRed else Color.White,
-                )
-            }
-        }
-        Spacer(modifier = Modifier.height(8.dp))
-        Text(
-            text = movie.name,
-            color = Color.White,
-            fontSize = 14.sp,
-            fontWeight = FontWeight.Bold,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
-        Text(text = "Nota: ${movie.rating}", color = skyGrayLight, fontSize = 12.sp)
-    }
-}
+) = PosterCard(movie.logo, movie.name, movie.rating, movie.isFavorite, onClick, onFavoriteClick)

@@ -380,6 +380,17 @@ fun SeriesCard(
     series: Series,
     onClick: () -> Unit,
     onFavoriteClick: () -> Unit,
+) = PosterCard(series.logo, series.name, series.rating, series.isFavorite, onClick, onFavoriteClick)
+
+/** The poster card with its heart, name and rating, as movies and series both show it. */
+@Composable
+fun PosterCard(
+    logo: String,
+    name: String,
+    rating: String,
+    isFavorite: Boolean,
+    onClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
 ) {
     Column(
         modifier =
@@ -408,7 +419,7 @@ fun SeriesCard(
             contentAlignment = Alignment.TopStart,
         ) {
             AsyncImage(
-                model = series.logo,
+                model = logo,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
@@ -441,16 +452,16 @@ fun SeriesCard(
             ) {
                 // The filled red heart marks a favorite, and the white outline marks the rest.
                 Icon(
-                    imageVector = if (series.isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
+                    imageVector = if (isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                     contentDescription = null,
-                    tint = if (series.isFavorite) skyRed else Color.White,
+                    tint = if (isFavorite) skyRed else Color.White,
                 )
             }
         }
 
         Spacer(modifier = Modifier.height(8.dp))
         Text(
-            text = series.name,
+            text = name,
             color = Color.White,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
@@ -459,7 +470,7 @@ fun SeriesCard(
         )
         // The rating is printed as given, with no rounding or formatting.
         Text(
-            text = "Nota: ${series.rating}",
+            text = "Nota: $rating",
             color = skyGrayLight,
             fontSize = 12.sp,
         )
