@@ -1,7 +1,5 @@
 package com.belbenix.adultplayer.player
 
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
@@ -9,7 +7,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.core.player.PlaybackKind
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
-import com.belbenix.adultplayer.openHome
 import com.belbenix.adultplayer.back
 import com.belbenix.adultplayer.appDatabase
 import com.belbenix.adultplayer.mainThreadAppRule
@@ -30,11 +27,7 @@ class MovieResumeTest {
      */
     @Test
     fun moviePlaysSavesProgressAndResumes() {
-        app.openHome()
-        app.compose.onNodeWithText("Filmes").performClick()
-        app.compose.waitForText("Horizonte Vermelho")
-        app.compose.onAllNodesWithText("Horizonte Vermelho").onFirst().performClick()
-        app.compose.waitForText("ASSISTIR")
+        app.openMovieDetails("Horizonte Vermelho")
         app.compose.onNodeWithText("ASSISTIR").performClick()
 
         val manager = app.compose.activity.playerManager

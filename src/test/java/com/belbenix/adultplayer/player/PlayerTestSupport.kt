@@ -3,7 +3,13 @@ package com.belbenix.adultplayer.player
 import android.os.Looper
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.belbenix.adultplayer.AppRule
+import com.belbenix.adultplayer.openHome
+import com.belbenix.adultplayer.waitForText
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -23,4 +29,13 @@ fun Player.errorCodes(): List<Int> = mutableListOf<Int>().also { codes ->
     addListener(object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) { codes += error.errorCode }
     })
+}
+
+/** Signs in and opens [movie]'s details from "Filmes". */
+fun AppRule.openMovieDetails(movie: String) {
+    openHome()
+    compose.onNodeWithText("Filmes").performClick()
+    compose.waitForText(movie)
+    compose.onAllNodesWithText(movie).onFirst().performClick()
+    compose.waitForText("ASSISTIR")
 }

@@ -2,11 +2,9 @@ package com.belbenix.adultplayer.player
 
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.waitForText
-import com.belbenix.adultplayer.openHome
 import com.belbenix.adultplayer.sessionManager
 import com.belbenix.adultplayer.mainThreadAppRule
 import kotlinx.coroutines.runBlocking
@@ -24,11 +22,7 @@ class StreamErrorTest {
      */
     @Test
     fun refusedStreamShowsItsMessageAndATapRetries() {
-        app.openHome()
-        app.compose.onNodeWithText("Filmes").performClick()
-        app.compose.waitForText("Horizonte Vermelho")
-        app.compose.onAllNodesWithText("Horizonte Vermelho").onFirst().performClick()
-        app.compose.waitForText("ASSISTIR")
+        app.openMovieDetails("Horizonte Vermelho")
         runBlocking { sessionManager().saveSession("demo", "senha-antiga", null, "Active") }
 
         val errors = app.compose.activity.playerManager.player.errorCodes()
