@@ -1,14 +1,18 @@
 package com.belbenix.adultplayer.catalog
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belbenix.adultplayer.AppRule
 import com.belbenix.adultplayer.hasText
 import com.belbenix.adultplayer.waitForText
 import com.belbenix.adultplayer.openHome
 import com.belbenix.adultplayer.tap
 import com.belbenix.adultplayer.back
+import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,7 +21,8 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ParentalGateTest {
-    @get:Rule val app = AppRule()
+    // Search navigates once the PIN is read from DataStore; that must resume on the main thread.
+    @get:Rule val app = mainThreadAppRule()
 
     /**
      * An adult category asks for the PIN every time; a wrong PIN keeps the dialog with "Senha
@@ -51,7 +56,9 @@ class ParentalGateTest {
         assertTrue(app.compose.hasText("SporTV 2"))
 
         app.back()
-        app.tap("Buscar")
+        // Under the main-thread rule a scroll never settles: the off-screen tile is clicked through its action.
+        app.compose.waitForText("Buscar")
+        app.compose.onNode(hasText("Buscar") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         app.compose.onNode(hasSetTextAction()).performTextInput("adult")
         app.compose.waitForText("Adult Stories")
         app.tap("Adult Collection Vol. 1")
