@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.core.parental.AdultContent
 import com.belbenix.adultplayer.core.parental.ParentalControlManager
+import com.belbenix.adultplayer.core.session.SessionManager
 import com.belbenix.adultplayer.core.util.EpgText
 import com.belbenix.adultplayer.data.local.database.SkyPlayerDatabase
 import com.belbenix.adultplayer.data.local.entity.ChannelEntity
@@ -15,13 +16,18 @@ import com.belbenix.adultplayer.data.local.entity.MovieEntity
 import com.belbenix.adultplayer.data.local.entity.SeriesEntity
 import com.belbenix.adultplayer.data.mapper.toDomain
 import com.belbenix.adultplayer.data.mapper.toEntity
+import com.belbenix.adultplayer.data.remote.api.XtreamApiService
 import com.belbenix.adultplayer.data.remote.dto.CategoryDto
+import com.belbenix.adultplayer.data.remote.dto.EpgListingDto
+import com.belbenix.adultplayer.data.remote.dto.EpgResponseDto
 import com.belbenix.adultplayer.data.remote.dto.LiveStreamDto
 import com.belbenix.adultplayer.data.remote.dto.MovieDto
 import com.belbenix.adultplayer.data.remote.dto.SeriesDto
+import com.belbenix.adultplayer.data.repository.LiveRepositoryImpl
 import com.belbenix.adultplayer.di.NetworkModule
 import com.belbenix.adultplayer.domain.model.Category
 import com.belbenix.adultplayer.domain.model.CategoryType
+import com.belbenix.adultplayer.home.unused
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -79,6 +85,26 @@ class CatalogRulesTest {
 
         dao.clearCatalog()
         assertEquals(listOf(0, 0, 0), listOf(dao.countChannels(), dao.countMovies(), dao.countSeries()))
+        db.close()
+    }
+
+    /** A listing of the short EPG that has ended keeps its end: the one running now is the title, and only it is kept. */
+    @Test
+    fun anEndedListingIsNotTheCurrentProgramme() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build()
+        SessionManager(context).saveSession("demo", "demo123", null, "Active")
+        val nowS = System.currentTimeMillis() / 1000
+        fun listing(title: String, from: Long, to: Long) = EpgListingDto(
+            title = Base64.encodeToString(title.toByteArray(), Base64.NO_WRAP),
+            start_timestamp = (nowS + from).toString(), end_timestamp = (nowS + to).toString(),
+        )
+        val api = object : XtreamApiService by unused() {
+            override suspend fun getShortEpg(username: String, password: String, streamId: Int, limit: Int, action: String) =
+                EpgResponseDto(listOf(listing("Jornal da Manhã", -7200, -3600), listing("Edição Regional", -3600, 3600)))
+        }
+        val live = LiveRepositoryImpl(api, db.dao(), SessionManager(context))
+        assertEquals("Edição Regional", live.refreshEpg(201))
+        assertEquals("Edição Regional", db.dao().getCurrentEpgOnce(201, System.currentTimeMillis())?.title)
         db.close()
     }
 

@@ -15,10 +15,13 @@ import com.belbenix.adultplayer.data.repository.SeriesRepositoryImpl
 import com.belbenix.adultplayer.data.sync.CatalogSyncManager
 import com.belbenix.adultplayer.di.NetworkModule
 import com.belbenix.adultplayer.domain.model.CategoryType
+import java.io.IOException
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -28,6 +31,22 @@ import org.robolectric.shadows.ShadowSystemClock
 @RunWith(AndroidJUnit4::class)
 @Config(instrumentedPackages = ["com.belbenix.adultplayer.core.session"])
 class CatalogSyncManagerTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val dao = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build().dao()
+    private val session = SessionManager(context)
+
+    /** The sync against the Xtream stand-in; calls of the [failing] action fail as a dropped connection does. */
+    private fun syncManager(failing: String? = null): CatalogSyncManager {
+        val host = ServerHostHolder().apply { setBase(TestServers.standIns.xtreamUrl) }
+        val plain = NetworkModule.providePlainOkHttp().newBuilder().addInterceptor { chain ->
+            if (chain.request().url.queryParameter("action") == failing) throw IOException("conexão perdida")
+            chain.proceed(chain.request())
+        }.build()
+        val api = NetworkModule.run {
+            provideXtreamApiService(provideXtreamRetrofit(provideXtreamOkHttp(plain, HostSelectionInterceptor(host)), provideJson()))
+        }
+        return CatalogSyncManager(LiveRepositoryImpl(api, dao, session), MoviesRepositoryImpl(api, dao, session), SeriesRepositoryImpl(api, dao, session), dao, session)
+    }
 
     /**
      * The first sync fills Room; within 12 h the cache is reused, at 12 h it syncs again and keeps
@@ -35,14 +54,7 @@ class CatalogSyncManagerTest {
      */
     @Test
     fun twelveHourCacheEmptyTablesAndUserChange() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val host = ServerHostHolder().apply { setBase(TestServers.standIns.xtreamUrl) }
-        val api = NetworkModule.run {
-            provideXtreamApiService(provideXtreamRetrofit(provideXtreamOkHttp(providePlainOkHttp(), HostSelectionInterceptor(host)), provideJson()))
-        }
-        val dao = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build().dao()
-        val session = SessionManager(context)
-        val sync = CatalogSyncManager(LiveRepositoryImpl(api, dao, session), MoviesRepositoryImpl(api, dao, session), SeriesRepositoryImpl(api, dao, session), dao, session)
+        val sync = syncManager()
         suspend fun syncedFully(): Boolean {
             sync.syncIfNeeded()
             return when (sync.state.value.message) {
@@ -74,5 +86,16 @@ class CatalogSyncManagerTest {
         assertEquals(true, syncedFully())
         assertEquals(15, dao.countChannels())
         assertEquals(emptyList<Int>(), dao.getFavoriteChannelIds() + dao.getFavoriteMovieIds() + dao.getFavoriteSeriesIds())
+    }
+
+    /** A download that fails ends the sync with its error, unstamped, so the next start syncs again. */
+    @Test
+    fun aFailedDownloadLeavesTheCatalogueUnstamped() = runBlocking {
+        session.saveSession("demo", "demo123", null, "Active")
+        session.clearCatalogStamp()
+        for (action in listOf("get_series_categories", "get_series")) {
+            assertTrue(action, syncManager(failing = action).runCatching { syncAll() }.exceptionOrNull() is IOException)
+            assertFalse(action, session.isCatalogFresh())
+        }
     }
 }

@@ -68,12 +68,15 @@ class SportsRulesTest {
         assertEquals(emptyList<Any>(), load(null))
     }
 
-    /** A broadcast name finds its channel exactly first, then partly; earlier names win; blanks and unknowns find none. */
+    /**
+     * A broadcast name finds its channel exactly first, then partly; earlier names win; blanks and
+     * unknowns find none, and a channel whose name is only removed tokens ("FC") matches nothing.
+     */
     @Test
     fun findChannelByBroadcastNames() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build()
         db.dao().insertChannels(
-            listOf(101 to "SporTV", 102 to "SporTV 2", 103 to "ESPN HD", 104 to "Premiere FC", 105 to "TNT Sports")
+            listOf(100 to "FC", 101 to "SporTV", 102 to "SporTV 2", 103 to "ESPN HD", 104 to "Premiere FC", 105 to "TNT Sports")
                 .map { (id, name) -> ChannelEntity(id, name, "", "1", null) }
         )
         val live = LiveRepositoryImpl(unused(), db.dao(), SessionManager(context))

@@ -7,9 +7,16 @@ import com.belbenix.adultplayer.TestServers
 import com.belbenix.adultplayer.data.remote.dto.RetroGameDto
 import com.belbenix.adultplayer.data.remote.retro.RetroGamesRepository
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -34,13 +41,14 @@ class RetroGamesRepositoryTest {
         }
     }
 
+    private val game = RetroGameDto(
+        id = 3, romName = "ringue", ext = "zip",
+        downloadUrl = TestServers.standIns.panelUrl + "roms/lendas-do-ringue.zip",
+    )
+
     /** A download reports rising progress up to 1 and leaves the whole ROM under its local name. */
     @Test
     fun downloadReportsRisingProgress() {
-        val game = RetroGameDto(
-            id = 3, romName = "ringue", ext = "zip",
-            downloadUrl = TestServers.standIns.panelUrl + "roms/lendas-do-ringue.zip",
-        )
         val progress = mutableListOf<Float>()
         val file = runBlocking { repository.download(game) { progress += it } }
         assertEquals(File(roms, "ringue.zip"), file)
@@ -48,5 +56,24 @@ class RetroGamesRepositoryTest {
         assertTrue(progress.toString(), progress.size > 2 && progress.zipWithNext().all { (a, b) -> a <= b })
         assertTrue(progress.first() < 1f)
         assertEquals(1f, progress.last())
+    }
+
+    /** A download whose connection drops partway fails, and the ROM saved before stays whole. */
+    @Test
+    fun aCutOffDownloadKeepsTheSavedRom() {
+        runBlocking { repository.download(game) {} }
+        val cutOff = OkHttpClient.Builder().addInterceptor { chain ->
+            val body = object : ResponseBody() {
+                override fun contentType() = null
+                override fun contentLength() = 393216L
+                override fun source() = object : ForwardingSource(Buffer().write(ByteArray(1000))) {
+                    override fun read(sink: Buffer, byteCount: Long) =
+                        super.read(sink, byteCount).also { if (it < 0) throw IOException("conexão perdida") }
+                }.buffer()
+            }
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build()
+        }.build()
+        assertThrows(IOException::class.java) { runBlocking { RetroGamesRepository(context, cutOff, Json).download(game) {} } }
+        assertEquals(393216L, File(roms, "ringue.zip").length())
     }
 }

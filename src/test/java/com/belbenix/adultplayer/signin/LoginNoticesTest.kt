@@ -31,7 +31,10 @@ class LoginNoticesTest {
         assertFalse(session().loggedIn)
     }
 
-    /** When the network goes away, MainActivity shows the offline notice over the screen. */
+    /**
+     * When the network goes away, MainActivity shows the offline notice over the screen; losing
+     * one of two networks (wifi while cellular stays) does not.
+     */
     @Test
     fun lostNetworkShowsOfflineNotice() {
         app.compose.waitForText("Usuário")
@@ -39,7 +42,13 @@ class LoginNoticesTest {
         val cm = ApplicationProvider.getApplicationContext<Context>()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetwork ?: ShadowNetwork.newInstance(0)
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
+        val cellular = ShadowNetwork.newInstance(99)
+        val callbacks = shadowOf(cm).networkCallbacks
+        callbacks.forEach { it.onAvailable(network); it.onAvailable(cellular) }
+        callbacks.forEach { it.onLost(network) }
+        app.compose.waitForIdle()
+        assertFalse(app.compose.hasText("Sem conexão com a internet"))
+        callbacks.forEach { it.onLost(cellular) }
         app.compose.waitForText("Sem conexão com a internet. Usando cache local.")
     }
 }

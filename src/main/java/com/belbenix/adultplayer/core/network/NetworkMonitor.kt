@@ -21,8 +21,10 @@ class NetworkMonitor @Inject constructor(
 
     val isOnline: Flow<Boolean> = callbackFlow {
         val callback = object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) { trySend(true) }
-            override fun onLost(network: Network) { trySend(false) }
+            // Losing one network leaves the app online while another one still has internet.
+            private val networks = mutableSetOf<Network>()
+            override fun onAvailable(network: Network) { networks += network; trySend(true) }
+            override fun onLost(network: Network) { networks -= network; trySend(networks.isNotEmpty()) }
         }
         val req = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
         cm.registerNetworkCallback(req, callback)

@@ -37,12 +37,9 @@ class LiveRepositoryImpl @Inject constructor(
         val user = sessionManager.username.first() ?: return
         val pass = sessionManager.password.first() ?: return
 
-        try {
-            val dtos = apiService.getLiveCategories(user, pass)
-            dao.insertCategories(dtos.map { it.toEntity(CategoryType.LIVE) })
-        } catch (e: Exception) {
-            // Failures are ignored; cached data stays.
-        }
+        // Failures reach the caller, so a sync does not count as done; cached data stays.
+        val dtos = apiService.getLiveCategories(user, pass)
+        dao.insertCategories(dtos.map { it.toEntity(CategoryType.LIVE) })
     }
 
     override suspend fun refreshChannels(categoryId: String) {
@@ -59,17 +56,14 @@ class LiveRepositoryImpl @Inject constructor(
         val user = sessionManager.username.first() ?: return
         val pass = sessionManager.password.first() ?: return
 
-        try {
-            // Favorite flags are read from the database and copied onto the fetched rows, so a
-            // refresh keeps the user's favorites.
-            val favoriteIds = dao.getFavoriteChannelIds().toSet()
-            val dtos = fetch(user to pass)
-            dao.insertChannels(
-                dtos.map { it.toEntity().copy(isFavorite = it.streamId in favoriteIds) }
-            )
-        } catch (e: Exception) {
-            // Failures are ignored; cached data stays.
-        }
+        // Failures reach the caller, so a sync does not count as done; cached data stays.
+        val dtos = fetch(user to pass)
+        // Favorite flags are read from the database after the fetch and copied onto the fetched
+        // rows, so a refresh keeps the user's favorites, even one toggled while it ran.
+        val favoriteIds = dao.getFavoriteChannelIds().toSet()
+        dao.insertChannels(
+            dtos.map { it.toEntity().copy(isFavorite = it.streamId in favoriteIds) }
+        )
     }
 
     override suspend fun getChannel(id: Int): Channel? {
@@ -91,8 +85,8 @@ class LiveRepositoryImpl @Inject constructor(
             channels.firstOrNull { channel ->
                 val name = norm(channel.name)
                 // Containment is checked both ways, so a short name like "one" matches "channel
-                // one".
-                name.contains(wanted) || wanted.contains(name)
+                // one". A name left blank by norm, such as a separator entry, matches nothing.
+                name.contains(wanted) || (name.isNotBlank() && wanted.contains(name))
             }?.let { return it.toDomain() }
         }
         return null
@@ -140,7 +134,8 @@ class LiveRepositoryImpl @Inject constructor(
                 val start = listing.start_timestamp?.toLongOrNull()?.times(1000) ?: 0L
                 var end = listing.end_timestamp?.toLongOrNull()?.times(1000) ?: 0L
                 // A missing or unusable end becomes two hours after start; start 1,000,000 ms with
-                // no end gives end 8,200,000 ms.
+                // no end gives end 8,200,000 ms. A listing that has ended keeps its end, so it is
+                // neither current nor kept; only one without a start runs from now for two hours.
                 if (end <= start) end = start + 2 * 60 * 60 * 1000L
 
                 EpgEntity(
@@ -149,7 +144,7 @@ class LiveRepositoryImpl @Inject constructor(
                     title = listing.decodedTitle,
                     description = listing.decodedDescription,
                     startTimestamp = if (start > 0L) start else nowMillis,
-                    endTimestamp = if (end > nowMillis) end else nowMillis + 7200000L
+                    endTimestamp = if (end > nowMillis || start > 0L) end else nowMillis + 7200000L
                 )
             }
             if (entities.isNotEmpty()) {

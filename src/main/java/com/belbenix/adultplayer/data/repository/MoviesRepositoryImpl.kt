@@ -34,15 +34,12 @@ class MoviesRepositoryImpl @Inject constructor(
         dao.getMoviesByCategory(categoryId).map { it.map { e -> e.toDomain() } }
 
     /**
-     * Any exception is swallowed; stored categories stay unchanged when the fetch fails.
+     * Any exception reaches the caller; stored categories stay unchanged when the fetch fails.
      */
     override suspend fun refreshCategories() {
         val u = sessionManager.username.first() ?: return
         val p = sessionManager.password.first() ?: return
-        try {
-            dao.insertCategories(apiService.getVodCategories(u, p).map { it.toEntity(CategoryType.VOD) })
-        } catch (e: Exception) {
-        }
+        dao.insertCategories(apiService.getVodCategories(u, p).map { it.toEntity(CategoryType.VOD) })
     }
 
     override suspend fun refreshMovies(categoryId: String) =
@@ -52,22 +49,22 @@ class MoviesRepositoryImpl @Inject constructor(
         refreshMovieList { u, p -> apiService.getVodStreams(u, p, categoryId = null) }
 
     /**
-     * Shared by the per-category and full refresh. Any failure in the fetch or insert is
-     * swallowed, and a failed fetch writes nothing, so stored movies stay as they were.
+     * Shared by the per-category and full refresh. Any failure in the fetch or insert reaches the
+     * caller, so a sync does not count as done, and a failed fetch writes nothing, so stored movies
+     * stay as they were.
      */
     private suspend fun refreshMovieList(fetch: suspend (String, String) -> List<MovieDto>) {
         // Without both credentials nothing is fetched and the call returns silently.
         val u = sessionManager.username.first() ?: return
         val p = sessionManager.password.first() ?: return
-        try {
-            // Keep the favorite flag of movies already marked locally.
-            val favIds = dao.getFavoriteMovieIds().toSet()
-            // Stored favorites override whatever toEntity sets, so a refresh keeps movies the user
-            // marked; a movie not yet favorited locally comes in unfavorited.
-            val entities = fetch(u, p).map { dto -> dto.toEntity().copy(isFavorite = dto.streamId in favIds) }
-            dao.insertMovies(entities)
-        } catch (e: Exception) {
-        }
+        val dtos = fetch(u, p)
+        // Keep the favorite flag of movies already marked locally, read after the fetch so a toggle
+        // made while it ran is kept too.
+        val favIds = dao.getFavoriteMovieIds().toSet()
+        // Stored favorites override whatever toEntity sets, so a refresh keeps movies the user
+        // marked; a movie not yet favorited locally comes in unfavorited.
+        val entities = dtos.map { dto -> dto.toEntity().copy(isFavorite = dto.streamId in favIds) }
+        dao.insertMovies(entities)
     }
 
     override suspend fun toggleFavorite(movieId: Int, isFavorite: Boolean) {

@@ -43,13 +43,10 @@ class SeriesRepositoryImpl @Inject constructor(
         // unchanged.
         val username = sessionManager.username.first() ?: return
         val password = sessionManager.password.first() ?: return
-        // Network and database failures are ignored
-        try {
-            val dtos = apiService.getSeriesCategories(username, password)
-            // The SERIES tag is what lets getCategories find these rows when it filters by type.
-            dao.insertCategories(dtos.map { it.toEntity(CategoryType.SERIES) })
-        } catch (e: Exception) {
-        }
+        // Network and database failures reach the caller, so a sync does not count as done
+        val dtos = apiService.getSeriesCategories(username, password)
+        // The SERIES tag is what lets getCategories find these rows when it filters by type.
+        dao.insertCategories(dtos.map { it.toEntity(CategoryType.SERIES) })
     }
 
     override suspend fun refreshSeries(categoryId: String) {
@@ -70,17 +67,14 @@ class SeriesRepositoryImpl @Inject constructor(
     private suspend fun refreshSeriesList(fetch: suspend (Pair<String, String>) -> List<SeriesDto>) {
         val username = sessionManager.username.first() ?: return
         val password = sessionManager.password.first() ?: return
-        // Network and database failures are ignored
-        try {
-            // Favorite IDs are read before the fetch so each refreshed row keeps its local flag.
-            // The flag comes from this set, not from the server data.
-            val currentFavoriteIds = dao.getFavoriteSeriesIds().toSet()
-            val dtos = fetch(username to password)
-            dao.insertSeries(dtos.map { dto ->
-                dto.toEntity().copy(isFavorite = dto.seriesId in currentFavoriteIds)
-            })
-        } catch (e: Exception) {
-        }
+        // Network and database failures reach the caller, so a sync does not count as done
+        val dtos = fetch(username to password)
+        // Favorite IDs are read after the fetch so each refreshed row keeps its local flag, even one
+        // toggled while the fetch ran. The flag comes from this set, not from the server data.
+        val currentFavoriteIds = dao.getFavoriteSeriesIds().toSet()
+        dao.insertSeries(dtos.map { dto ->
+            dto.toEntity().copy(isFavorite = dto.seriesId in currentFavoriteIds)
+        })
     }
 
     /**
@@ -97,8 +91,8 @@ class SeriesRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getSeriesDetails(seriesId: Int): SeriesInfoDto {
-        // Unlike the refresh methods, missing credentials throw here, and network errors reach the
-        // caller.
+        // Unlike the refresh methods, missing credentials throw here; network errors reach the
+        // caller as they do there.
         val username = sessionManager.username.first() ?: throw Exception("Unauthorized")
         val password = sessionManager.password.first() ?: throw Exception("Unauthorized")
         return apiService.getSeriesInfo(username, password, seriesId = seriesId)

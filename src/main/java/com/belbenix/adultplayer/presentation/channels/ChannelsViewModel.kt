@@ -59,8 +59,8 @@ class ChannelsViewModel @Inject constructor(
             repository.getCategories().collect { categories ->
                 if (categories.isEmpty()) {
                     // An empty list is not published; the refresh is expected to make the flow
-                    // emit again with data.
-                    repository.refreshCategories()
+                    // emit again with data. A failed refresh leaves it empty.
+                    runCatching { repository.refreshCategories() }
                     return@collect
                 }
                 _categoriesState.value = UiState.Success(categories)
@@ -88,7 +88,7 @@ class ChannelsViewModel @Inject constructor(
                 .collect { channels ->
                     if (channels.isEmpty()) {
                         // The previous channel list stays in the state while the refresh runs.
-                        _selectedCategoryId.value?.let { repository.refreshChannels(it) }
+                        _selectedCategoryId.value?.let { runCatching { repository.refreshChannels(it) } }
                     } else {
                         _channelsState.value = UiState.Success(channels)
                         restoreLastIfNeeded(channels)

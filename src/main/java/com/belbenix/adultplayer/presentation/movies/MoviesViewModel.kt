@@ -47,7 +47,7 @@ class MoviesViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             repository.getCategories().collect { cats ->
-                if (cats.isEmpty()) { repository.refreshCategories(); return@collect }
+                if (cats.isEmpty()) { runCatching { repository.refreshCategories() }; return@collect }
                 // The recent entry is prepended on every emission, so it is always first.
                 val allCategories = listOf(Category(id = RECENT_CATEGORY_ID, name = "Recém adicionados", type = CategoryType.VOD)) + cats
                 _categoriesState.value = UiState.Success(allCategories)
@@ -76,7 +76,7 @@ class MoviesViewModel @Inject constructor(
                     if (movies.isEmpty() && _selectedCategoryId.value != RECENT_CATEGORY_ID) {
                         // An empty non-recent category triggers a refresh instead of publishing
                         // Empty, so moviesState keeps its previous value until rows arrive.
-                        repository.refreshMovies(_selectedCategoryId.value ?: return@collect)
+                        runCatching { repository.refreshMovies(_selectedCategoryId.value ?: return@collect) }
                     } else {
                         _moviesState.value = if (movies.isEmpty()) UiState.Empty else UiState.Success(movies)
                     }

@@ -60,7 +60,7 @@ class SeriesViewModel @Inject constructor(
                 if (categories.isEmpty()) {
                     // No categories stored yet: request a refresh instead of publishing an empty
                     // list, so categoriesState stays Loading until a non-empty list arrives.
-                    repository.refreshCategories()
+                    runCatching { repository.refreshCategories() }
                 } else {
                     // Virtual "Recém adicionados" category always first.
                     val withRecent = listOf(
@@ -94,7 +94,7 @@ class SeriesViewModel @Inject constructor(
                         // An empty real category triggers a refresh and leaves seriesState
                         // unchanged, so the old list stays shown. Only the recent list can publish
                         // Empty.
-                        _selectedCategoryId.value?.let { repository.refreshSeries(it) }
+                        _selectedCategoryId.value?.let { runCatching { repository.refreshSeries(it) } }
                     } else {
                         _seriesState.value = if (series.isEmpty()) UiState.Empty else UiState.Success(series)
                     }

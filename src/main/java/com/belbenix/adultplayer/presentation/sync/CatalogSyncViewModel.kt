@@ -8,6 +8,7 @@ import com.belbenix.adultplayer.data.sync.CatalogSyncManager
 import com.belbenix.adultplayer.data.sync.CatalogSyncState
 import com.belbenix.adultplayer.domain.repository.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -27,7 +28,9 @@ class CatalogSyncViewModel @Inject constructor(
 
     /**
      * Checks the account first: an expired or blocked one calls [onBlocked] without syncing.
-     * Otherwise the catalogue is synced (or the fresh cache reused) and [onFinished] runs.
+     * Otherwise the catalogue is synced (or the fresh cache reused) and [onFinished] runs. A sync
+     * that fails partway is not stamped, so the next start syncs again; home opens on what is
+     * stored.
      */
     fun start(onFinished: () -> Unit, onBlocked: () -> Unit) {
         viewModelScope.launch {
@@ -35,7 +38,12 @@ class CatalogSyncViewModel @Inject constructor(
                 onBlocked()
                 return@launch
             }
-            catalogSyncManager.syncIfNeeded()
+            try {
+                catalogSyncManager.syncIfNeeded()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (_: Exception) {
+            }
             onFinished()
         }
     }

@@ -67,10 +67,14 @@ class RetroGamesRepository @Inject constructor(
     /**
      * Baixa a ROM de [game] para o armazenamento local (sobrescreve se já existir). Emite progresso
      * (0f..1f) via [onProgress]. Retorna o [File] final.
+     *
+     * The bytes go to a ".part" file beside the ROM, renamed over it only once complete, so a cut-off
+     * download never stands as the ROM and leaves an earlier copy whole.
      */
     suspend fun download(game: RetroGameDto, onProgress: (Float) -> Unit): File =
         withContext(Dispatchers.IO) {
             val dest = localRom(game)
+            val part = File(dest.path + ".part")
             val request = Request.Builder().url(game.downloadUrl).get().build()
             downloadClient.newCall(request).execute().use { resp ->
                 if (!resp.isSuccessful) error("Falha no download (${resp.code})")
@@ -78,7 +82,7 @@ class RetroGamesRepository @Inject constructor(
                 val total = body.contentLength().takeIf { it > 0 } ?: game.tamanho
                 var written = 0L
                 body.byteStream().use { input ->
-                    FileOutputStream(dest).use { output ->
+                    FileOutputStream(part).use { output ->
                         val buf = ByteArray(64 * 1024)
                         while (true) {
                             val read = input.read(buf)
@@ -90,6 +94,7 @@ class RetroGamesRepository @Inject constructor(
                     }
                 }
             }
+            check(part.renameTo(dest)) { "Falha ao salvar a ROM" }
             onProgress(1f)
             dest
         }

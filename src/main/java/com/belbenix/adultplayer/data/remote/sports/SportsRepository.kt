@@ -7,6 +7,7 @@ import com.belbenix.adultplayer.domain.model.MatchStatus
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
@@ -40,6 +41,8 @@ class SportsRepository @Inject constructor(
                     json.decodeFromString(ListSerializer(SportGameDto.serializer()), body)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emptyList()
         }
