@@ -1,6 +1,11 @@
 package com.belbenix.adultplayer.player
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -12,6 +17,7 @@ import com.belbenix.adultplayer.appDatabase
 import com.belbenix.adultplayer.mainThreadAppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +27,8 @@ class MovieResumeTest {
     @get:Rule val app = mainThreadAppRule()
 
     /**
-     * A movie plays from its details; its progress is saved in Room under the movie id; leaving
+     * A movie plays from its details; paused, the remote's center key resumes it while the
+     * overlay shows; its progress is saved in Room under the movie id; leaving
      * stops it; playing it again shows "Continuando de" and seeks to the saved position.
      * (Robolectric's audio track takes the 20 s placeholder at once, so the first run ends at 00:20.)
      */
@@ -33,6 +40,13 @@ class MovieResumeTest {
         val manager = app.compose.activity.playerManager
         app.compose.waitForText("x5")
         assertFalse(app.compose.hasText("Continuando de"))
+        app.playUntil { manager.player.isPlaying }
+        // Paused (as its button does), the remote's center key resumes it; a press with the
+        // overlay hidden only shows it.
+        manager.pause()
+        if (!app.compose.hasText("x5")) center()
+        center()
+        assertTrue(manager.player.playWhenReady)
         app.playUntil {
             manager.player.playbackState == Player.STATE_ENDED &&
                 (appDatabase { getProgress("1301") }?.position ?: 0) >= 20_000
@@ -53,4 +67,7 @@ class MovieResumeTest {
         app.playUntil { seeks.isNotEmpty() }
         assertEquals(20_000.0, seeks.first().toDouble(), 50.0)
     }
+
+    @OptIn(ExperimentalTestApi::class)
+    private fun center() = app.compose.onRoot().performKeyInput { pressKey(Key.DirectionCenter) }
 }

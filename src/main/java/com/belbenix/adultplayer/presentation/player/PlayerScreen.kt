@@ -242,6 +242,10 @@ fun PlayerScreen(
                     android.view.KeyEvent.KEYCODE_ENTER,
                     android.view.KeyEvent.KEYCODE_BUTTON_A,
                     android.view.KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                        // With the overlay shown, center pauses or resumes, as its play button does.
+                        val exo = playerManager.player
+                        if (exo.isPlaying) playerManager.pause() else exo.play()
+                        isPlaying = exo.isPlaying
                         showControls = true
                         true
                     }

@@ -47,7 +47,7 @@ object RetroCores {
 
         // 2) Ya copiado en la caché JNI.
         val cacheDir = File(context.filesDir, "jni_cache").apply { mkdirs() }
-        // A zero-length file counts as missing, so an interrupted copy gets extracted again.
+        // A zero-length file counts as missing, so it gets extracted again.
         File(cacheDir, name).takeIf { it.exists() && it.length() > 0 }
             ?.let { return it.absolutePath }
 
@@ -61,11 +61,14 @@ object RetroCores {
                     // skipped.
                     val entry = zip.getEntry("lib/$abi/$name") ?: continue
                     val out = File(cacheDir, name)
+                    // Copied beside the core and renamed into place only once whole, so a copy cut
+                    // off by a kill or an error is never taken for a core.
+                    val part = File(cacheDir, "$name.part")
                     zip.getInputStream(entry).use { input ->
-                        out.outputStream().use { output -> input.copyTo(output) }
+                        part.outputStream().use { output -> input.copyTo(output) }
                     }
                     // An empty copy falls through to the next ABI.
-                    if (out.exists() && out.length() > 0) return@use out.absolutePath
+                    if (part.length() > 0 && part.renameTo(out)) return@use out.absolutePath
                 }
                 null
             }

@@ -44,6 +44,8 @@ class RetroEmulatorActivity : ComponentActivity(), TextureView.SurfaceTextureLis
      */
     private var handle: Long = 0L
     private var loop: Thread? = null
+    /** Written on the main thread and read by the loop thread. */
+    @Volatile
     private var running = false
     private lateinit var texture: TextureView
     private var audio: AudioTrack? = null
@@ -220,8 +222,9 @@ class RetroEmulatorActivity : ComponentActivity(), TextureView.SurfaceTextureLis
 
     private fun stopEmulator() {
         running = false
-        // Waits at most 500 ms for the loop before destroying the core.
-        loop?.join(500)
+        // Waits for the loop to finish its frame and audio write before destroying the core, so no
+        // native call runs on a destroyed core.
+        loop?.join()
         loop = null
         if (handle != 0L) {
             NativeRetroCore.nativeDestroy(handle)
