@@ -7,7 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.core.parental.AdultContent
 import com.belbenix.adultplayer.core.parental.ParentalControlManager
+import com.belbenix.adultplayer.core.player.PlayerManager
 import com.belbenix.adultplayer.core.session.SessionManager
+import com.belbenix.adultplayer.core.ui.UiState
 import com.belbenix.adultplayer.core.util.EpgText
 import com.belbenix.adultplayer.data.local.database.SkyPlayerDatabase
 import com.belbenix.adultplayer.data.local.entity.ChannelEntity
@@ -27,8 +29,13 @@ import com.belbenix.adultplayer.data.repository.LiveRepositoryImpl
 import com.belbenix.adultplayer.di.NetworkModule
 import com.belbenix.adultplayer.domain.model.Category
 import com.belbenix.adultplayer.domain.model.CategoryType
+import com.belbenix.adultplayer.domain.model.Channel
+import com.belbenix.adultplayer.domain.repository.LiveRepository
+import com.belbenix.adultplayer.home.eventually
 import com.belbenix.adultplayer.home.unused
+import com.belbenix.adultplayer.presentation.channels.ChannelsViewModel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,6 +113,24 @@ class CatalogRulesTest {
         assertEquals("Edição Regional", live.refreshEpg(201))
         assertEquals("Edição Regional", db.dao().getCurrentEpgOnce(201, System.currentTimeMillis())?.title)
         db.close()
+    }
+
+    /** Switching to a category with no channels, stored or on the server, clears the previous category's list. */
+    @Test
+    fun anEmptyCategoryClearsThePreviousChannels() {
+        val hot = Channel(902, "Hot Adult TV", "", "9", null)
+        val repository = object : LiveRepository by unused() {
+            override fun getCategories() = flowOf(listOf(Category("1", "Esportes", CategoryType.LIVE), Category("9", "Adultos +18", CategoryType.LIVE)))
+            override fun getChannelsByCategory(categoryId: String) = flowOf(if (categoryId == "9") listOf(hot) else emptyList())
+            override suspend fun refreshChannels(categoryId: String) {}
+        }
+        val session = SessionManager(context)
+        val channels = ChannelsViewModel(repository, session, PlayerManager(context, session), ParentalControlManager(context))
+        eventually { channels.selectedCategoryId.value }
+        channels.selectCategory("9")
+        eventually { (channels.channelsState.value as? UiState.Success)?.data?.takeIf { it == listOf(hot) } }
+        channels.selectCategory("1")
+        eventually { channels.channelsState.value.takeIf { it == UiState.Empty } }
     }
 
     /** Base64 EPG text decodes as UTF-8; what is not base64 stays as it came. Numbers, strings and nulls all read as text. */

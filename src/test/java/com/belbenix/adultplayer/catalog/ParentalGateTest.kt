@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AndroidJUnit4::class)
 class ParentalGateTest {
@@ -26,7 +27,8 @@ class ParentalGateTest {
 
     /**
      * An adult category asks for the PIN every time; a wrong PIN keeps the dialog with "Senha
-     * incorreta", 0000 opens it, and its channels then play without asking. In search, an adult
+     * incorreta", 0000 opens it, and its channels then play without asking. Another category's
+     * channel asks nothing while the adult one plays on. In search, an adult
      * movie asks once and an adult series after it opens straight away.
      */
     @Test
@@ -48,6 +50,11 @@ class ParentalGateTest {
 
         app.tap("Esportes")
         app.compose.waitForText("SporTV 2")
+        // The tapped channel's own programme decides, not "Noite Adulta" still playing.
+        app.tap("SporTV 2")
+        app.compose.mainClock.advanceTimeByFrame()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        app.compose.waitUntil(20_000) { listOf("Copa do Brasil ao Vivo", "Tênis: Grand Slam").any(app.compose::hasText) }
         app.tap("Adultos +18")
         PinDialog(app).run {
             tapButton("Cancelar")

@@ -2,6 +2,7 @@ package com.belbenix.adultplayer.home
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belbenix.adultplayer.AppRule
+import com.belbenix.adultplayer.back
 import com.belbenix.adultplayer.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,8 +15,9 @@ class FootballAppTest {
     @get:Rule val app = AppRule()
 
     /**
-     * Badges (AO VIVO, start time, score), live games first, the competition chips, the DAZN game
-     * whose channel the catalogue lacks, then a live game opening its channel (ESPN → "ESPN HD").
+     * Badges (AO VIVO, start time, score), live games first, the competition chips (the feed pads
+     * " La Liga "), the DAZN game whose channel the catalogue lacks, then a live game opening its
+     * channel (ESPN → "ESPN HD"), and one at half time too (Premiere → "Premiere FC").
      */
     @Test
     fun footballListsFiltersAndOpensMatches() {
@@ -44,6 +46,11 @@ class FootballAppTest {
         app.tap("Real Madrid")
         app.compose.waitForText("Resolução")
         assertTrue(app.shows("ESPN HD"))
+
+        app.back()
+        app.compose.waitForText("FUTEBOL")
+        app.tap("Corinthians")
+        app.compose.waitForText("Premiere FC")
     }
 
     /** Settings' Futebol and Favoritos entries (phone layout) and Retro reach their routes. */

@@ -60,7 +60,7 @@ private val COMPETITIONS = setOf("Brasileirão Série A", "La Liga", "Premier Le
 fun AppRule.matchRows(): List<List<String>> {
     compose.waitForIdle()
     return compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-        .filter { texts(it).size >= 4 && texts(it)[0] in COMPETITIONS }
+        .filter { texts(it).size >= 4 && texts(it)[0].trim() in COMPETITIONS }
         .sortedBy { it.boundsInRoot.top }
         .map(::texts)
 }

@@ -2,11 +2,17 @@ package com.belbenix.adultplayer.signin
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.room.Room
 import com.belbenix.adultplayer.core.network.ServerHostHolder
 import com.belbenix.adultplayer.core.session.ProfileStore
 import com.belbenix.adultplayer.core.session.UserProfile
 import com.belbenix.adultplayer.core.session.XtreamAccountStatus
+import com.belbenix.adultplayer.data.local.database.SkyPlayerDatabase
 import com.belbenix.adultplayer.data.remote.dto.UserInfoDto
+import com.belbenix.adultplayer.data.sync.CatalogSyncManager
+import com.belbenix.adultplayer.home.eventually
+import com.belbenix.adultplayer.home.unused
+import com.belbenix.adultplayer.presentation.profiles.ProfilesViewModel
 import com.belbenix.adultplayer.sessionManager
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
@@ -96,5 +102,23 @@ class SignInRulesTest {
         store.delete("maria")
         store.delete("joao")
         assertEquals(emptyList<UserProfile>(), store.profiles.first())
+    }
+
+    /** Deleting the active profile from the profiles screen activates the first one left. */
+    @Test
+    fun deletingTheActiveProfileActivatesTheNext() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val session = sessionManager()
+        val store = ProfileStore(context, session, ServerHostHolder())
+        val demo = UserProfile("demo", "demo123", "http://a/")
+        store.profiles.first().forEach { store.delete(it.username) }
+        store.upsert(demo)
+        store.upsert(UserProfile("maria", "maria2024", "http://b/"))
+        store.activate(demo)
+        val dao = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build().dao()
+        val profiles = ProfilesViewModel(store, session, CatalogSyncManager(unused(), unused(), unused(), dao, session))
+        profiles.delete(demo) {}
+        assertEquals("maria", eventually { runBlocking { session.username.first() }?.takeIf { it != "demo" } })
+        assertEquals("http://b/", session.activeDns.first())
     }
 }

@@ -19,10 +19,12 @@ import com.belbenix.adultplayer.data.remote.tmdb.TmdbMetadataSource
 import com.belbenix.adultplayer.domain.model.Category
 import com.belbenix.adultplayer.domain.model.CategoryType
 import com.belbenix.adultplayer.domain.model.Movie
+import com.belbenix.adultplayer.domain.model.Series
 import com.belbenix.adultplayer.domain.repository.MoviesRepository
 import com.belbenix.adultplayer.domain.repository.SeriesRepository
 import com.belbenix.adultplayer.presentation.movies.MoviesViewModel
 import com.belbenix.adultplayer.presentation.movies.details.MovieDetailsViewModel
+import com.belbenix.adultplayer.presentation.series.SeriesViewModel
 import com.belbenix.adultplayer.presentation.series.details.SeriesDetailsViewModel
 import java.io.IOException
 import java.lang.reflect.Proxy
@@ -113,16 +115,20 @@ class VodRulesTest {
         db.close()
     }
 
-    /** A category with nothing stored yet is fetched from the provider when it is selected. */
+    /**
+     * A category with nothing stored yet is fetched from the provider when it is selected; one the
+     * provider has nothing for either shows Empty, not the previous category's movies or series.
+     */
     @Test
     fun anEmptyCategoryIsFetchedWhenSelected() {
         val stored = MutableStateFlow(emptyList<Movie>())
         val fetched = mutableListOf<String>()
         val repository = object : MoviesRepository by unused() {
-            override fun getCategories() = flowOf(listOf(Category("10", "Ação", CategoryType.VOD)))
+            override fun getCategories() = flowOf(listOf(Category("10", "Ação", CategoryType.VOD), Category("11", "Comédia", CategoryType.VOD)))
             override fun getRecentMovies(limit: Int) = flowOf(emptyList<Movie>())
-            override fun getMoviesByCategory(categoryId: String) = stored
+            override fun getMoviesByCategory(categoryId: String) = if (categoryId == "10") stored else flowOf(emptyList())
             override suspend fun refreshMovies(categoryId: String) {
+                if (categoryId != "10") return
                 fetched += categoryId
                 stored.value = listOf(Movie(1001, "Fronteira de Aço", "", "6.8", "10", "mp4"))
             }
@@ -134,5 +140,22 @@ class VodRulesTest {
         idle()
         assertEquals(listOf("10"), fetched)
         assertEquals(listOf("Fronteira de Aço"), (movies.moviesState.value as UiState.Success).data.map { it.name })
+        movies.selectCategory("11")
+        idle()
+        assertEquals(UiState.Empty, movies.moviesState.value)
+
+        val drama = Series(2001, "Ecos do Passado", "", "8.0", "20", "")
+        val seriesRepository = object : SeriesRepository by unused() {
+            override fun getCategories() = flowOf(listOf(Category("20", "Séries Drama", CategoryType.SERIES), Category("21", "Séries Comédia", CategoryType.SERIES)))
+            override fun getRecentSeries(limit: Int) = flowOf(listOf(drama))
+            override fun getSeriesByCategory(categoryId: String) = flowOf(if (categoryId == "20") listOf(drama) else emptyList())
+            override suspend fun refreshSeries(categoryId: String) {}
+        }
+        val series = SeriesViewModel(seriesRepository, ParentalControlManager(context))
+        idle()
+        assertEquals(listOf(drama), (series.seriesState.value as UiState.Success).data)
+        series.selectCategory("21")
+        idle()
+        assertEquals(UiState.Empty, series.seriesState.value)
     }
 }

@@ -198,9 +198,11 @@ fun ChannelsScreen(
                                 val isCurrent = ch.id == currentChannel?.id && streamUrl != null
                                 // On the playing row the live EPG title wins. If that title is
                                 // blank, the row falls back to the channel's own currentProgram.
-                                ChannelItem(channel = ch, programName = if (isCurrent) currentEpgTitle.ifBlank { ch.currentProgram } else ch.currentProgram, isPlaying = isCurrent, onClick = {
+                                // The PIN check reads the tapped row's own programme.
+                                val program = if (isCurrent) currentEpgTitle.ifBlank { ch.currentProgram } else ch.currentProgram
+                                ChannelItem(channel = ch, programName = program, isPlaying = isCurrent, onClick = {
                                     val cat = categoryName(ch.categoryId)
-                                    gated(viewModel, pendingAdult, pinError, showPin, arrayOf(ch.name, cat, currentEpgTitle), PlayChannelClick(ch, onNavigateToPlayer, viewModel, currentChannelState, streamUrlState))
+                                    gated(viewModel, pendingAdult, pinError, showPin, arrayOf(ch.name, cat, program), PlayChannelClick(ch, onNavigateToPlayer, viewModel, currentChannelState, streamUrlState))
                                 }, onFavoriteClick = { viewModel.toggleFavorite(ch) })
                             }
                         }

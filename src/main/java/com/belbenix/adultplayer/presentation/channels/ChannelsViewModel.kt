@@ -87,7 +87,9 @@ class ChannelsViewModel @Inject constructor(
                 .flatMapLatest { categoryId -> repository.getChannelsByCategory(categoryId) }
                 .collect { channels ->
                     if (channels.isEmpty()) {
-                        // The previous channel list stays in the state while the refresh runs.
+                        // The previous category's channels are cleared while the refresh runs, so
+                        // none of them stays listed under the new category.
+                        _channelsState.value = UiState.Empty
                         _selectedCategoryId.value?.let { runCatching { repository.refreshChannels(it) } }
                     } else {
                         _channelsState.value = UiState.Success(channels)

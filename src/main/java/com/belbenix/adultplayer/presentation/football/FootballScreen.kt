@@ -73,8 +73,9 @@ fun FootballScreen(
         }.distinctBy { it.first }
     }
     val phone = isPhoneLayout()
+    // Names are compared trimmed, as the chips show them.
     val filtered = if (selected == "TODOS") matches
-    else matches.filter { it.competition == selected }
+    else matches.filter { it.competition?.trim() == selected }
 
     Column(
         modifier = Modifier
@@ -147,7 +148,9 @@ fun FootballScreen(
                     ChampionshipMatchRow(
                         match = match,
                         onClick = {
-                            if (match.status == MatchStatus.LIVE || match.status == MatchStatus.FINISHED) {
+                            if (match.status == MatchStatus.LIVE || match.status == MatchStatus.HALF_TIME ||
+                                match.status == MatchStatus.FINISHED
+                            ) {
                                 viewModel.openMatch(match) { onOpenedLive() }
                             }
                         },

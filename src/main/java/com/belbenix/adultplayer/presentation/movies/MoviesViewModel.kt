@@ -74,8 +74,10 @@ class MoviesViewModel @Inject constructor(
                 }
                 .collect { movies ->
                     if (movies.isEmpty() && _selectedCategoryId.value != RECENT_CATEGORY_ID) {
-                        // An empty non-recent category triggers a refresh instead of publishing
-                        // Empty, so moviesState keeps its previous value until rows arrive.
+                        // An empty non-recent category publishes Empty, so the previous category's
+                        // movies are not shown under it, and triggers a refresh; rows that arrive
+                        // replace it. A failed refresh leaves it Empty.
+                        _moviesState.value = UiState.Empty
                         runCatching { repository.refreshMovies(_selectedCategoryId.value ?: return@collect) }
                     } else {
                         _moviesState.value = if (movies.isEmpty()) UiState.Empty else UiState.Success(movies)

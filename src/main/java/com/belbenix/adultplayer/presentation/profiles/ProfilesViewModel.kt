@@ -55,7 +55,7 @@ class ProfilesViewModel @Inject constructor(
                     onEmpty()
                 }
                 // Si borraste el activo, activa el siguiente.
-                profile.username.equals(activeUser.value, ignoreCase = true) ->
+                profile.username.equals(sessionManager.username.first(), ignoreCase = true) ->
                     profileStore.activate(left.first())
                 else -> Unit // se borró uno inactivo
             }

@@ -91,9 +91,9 @@ class SeriesViewModel @Inject constructor(
                 }
                 .collect { series ->
                     if (series.isEmpty() && _selectedCategoryId.value != RECENT_ID) {
-                        // An empty real category triggers a refresh and leaves seriesState
-                        // unchanged, so the old list stays shown. Only the recent list can publish
-                        // Empty.
+                        // An empty real category publishes Empty, so the old list is not shown
+                        // under it, and triggers a refresh; rows that arrive replace it.
+                        _seriesState.value = UiState.Empty
                         _selectedCategoryId.value?.let { runCatching { repository.refreshSeries(it) } }
                     } else {
                         _seriesState.value = if (series.isEmpty()) UiState.Empty else UiState.Success(series)

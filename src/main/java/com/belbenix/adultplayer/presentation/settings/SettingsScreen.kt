@@ -290,7 +290,7 @@ fun SettingsItem(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .dpadFocusable(cornerRadius = 12.dp, onClick = onClick)
+            .dpadFocusable(cornerRadius = 12.dp, onClick = { if (enabled) onClick() })
     ) {
         Row(
             modifier = Modifier.padding(16.dp),

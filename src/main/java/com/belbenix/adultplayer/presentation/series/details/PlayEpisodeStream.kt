@@ -14,6 +14,6 @@ suspend fun playEpisodeStream(
     val ext = episode.containerExtension ?: "mp4"
     // When getStreamUrl returns null, onPlayEpisode is never called.
     viewModel.getStreamUrl(episodeId, ext)?.let { url ->
-        onPlayEpisode(url, "${info?.name} - E${episode.episodeNum}", episodeId)
+        onPlayEpisode(url, "${info?.name.orEmpty()} - E${episode.episodeNum}", episodeId)
     }
 }

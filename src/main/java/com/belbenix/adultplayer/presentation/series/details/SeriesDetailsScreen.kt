@@ -236,24 +236,21 @@ fun SeriesDetailsScreen(
                                         // before it finishes.
                                         scope.launch {
                                             val playerUrl = viewModel.getEpisodePlayerUrl(episodeId, episode.containerExtension)
-                                            // History is recorded before the null check, so an
-                                            // episode whose URL could not be resolved is still
-                                            // stored, with an empty player URL. The series id
-                                            // comes from the loaded info, not the screen argument,
-                                            // and becomes 0 when it does not parse as an Int.
-                                            seriesInfo.info?.let { infoData ->
+                                            // History is recorded only for an episode whose URL
+                                            // was resolved. The series id comes from the loaded
+                                            // info, else from the screen argument.
+                                            seriesInfo.info?.takeIf { playerUrl != null }?.let { infoData ->
                                                 viewModel.recordEpisodeHistory(
-                                                    seriesId = infoData.id?.toIntOrNull() ?: 0,
+                                                    seriesId = infoData.id?.toIntOrNull() ?: seriesId,
                                                     episodeId = episodeId,
                                                     playerUrl = playerUrl ?: "",
-                                                    playerTitle = "${infoData.name} - ${episode.title}",
+                                                    playerTitle = "${infoData.name.orEmpty()} - ${episode.title.orEmpty()}",
                                                     coverUrl = infoData.cover
                                                 )
                                             }
                                             
                                             // Navigation to the player happens only when a URL was
-                                            // resolved. Otherwise the click ends after the history
-                                            // write.
+                                            // resolved. Otherwise the click ends here.
                                             if (playerUrl != null) {
                                                 playEpisodeStream(viewModel, episodeId, episode, onPlayEpisode, seriesInfo.info)
                                             }
@@ -349,7 +346,7 @@ fun EpisodeItem(episode: EpisodeDto, watchRatio: Float, onClick: () -> Unit) {
         // row's end and long titles ellipsize instead of pushing it out.
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                text = "Episódio ${episode.episodeNum}: ${episode.title}",
+                text = "Episódio ${episode.episodeNum}: ${episode.title.orEmpty()}",
                 color = Color.White,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
