@@ -99,7 +99,7 @@ class CatalogRulesTest {
     @Test
     fun anEndedListingIsNotTheCurrentProgramme() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(context, SkyPlayerDatabase::class.java).build()
-        SessionManager(context).saveSession("demo", "demo123", null, "Active")
+        val session = SessionManager(context).apply { saveSession("demo", "demo123", null, "Active") }
         val nowS = System.currentTimeMillis() / 1000
         fun listing(title: String, from: Long, to: Long) = EpgListingDto(
             title = Base64.encodeToString(title.toByteArray(), Base64.NO_WRAP),
@@ -109,7 +109,7 @@ class CatalogRulesTest {
             override suspend fun getShortEpg(username: String, password: String, streamId: Int, limit: Int, action: String) =
                 EpgResponseDto(listOf(listing("Jornal da Manhã", -7200, -3600), listing("Edição Regional", -3600, 3600)))
         }
-        val live = LiveRepositoryImpl(api, db.dao(), SessionManager(context))
+        val live = LiveRepositoryImpl(api, db.dao(), session)
         assertEquals("Edição Regional", live.refreshEpg(201))
         assertEquals("Edição Regional", db.dao().getCurrentEpgOnce(201, System.currentTimeMillis())?.title)
         db.close()

@@ -85,6 +85,13 @@ fun PlayerScreen(
     val stats by playerManager.streamStats.collectAsState()
 
     val isLive = type == "LIVE"
+    // The play button and, with the overlay shown, the remote's center key pause or resume.
+    val togglePlay = {
+        val exo = playerManager.player
+        if (exo.isPlaying) playerManager.pause() else exo.play()
+        isPlaying = exo.isPlaying
+        showControls = true
+    }
     val focusRequester = remember { FocusRequester() }
     val view = LocalView.current
 
@@ -242,11 +249,7 @@ fun PlayerScreen(
                     android.view.KeyEvent.KEYCODE_ENTER,
                     android.view.KeyEvent.KEYCODE_BUTTON_A,
                     android.view.KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                        // With the overlay shown, center pauses or resumes, as its play button does.
-                        val exo = playerManager.player
-                        if (exo.isPlaying) playerManager.pause() else exo.play()
-                        isPlaying = exo.isPlaying
-                        showControls = true
+                        togglePlay()
                         true
                     }
                     else -> false
@@ -295,12 +298,7 @@ fun PlayerScreen(
                 }
 
                 IconButton(
-                    onClick = {
-                        val exo = playerManager.player
-                        if (exo.isPlaying) playerManager.pause() else exo.play()
-                        isPlaying = exo.isPlaying
-                        showControls = true
-                    },
+                    onClick = togglePlay,
                     modifier = Modifier
                         .align(Alignment.Center)
                         .size(72.dp)
