@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
- * The app's only activity. Hilt fills playerManager and networkMonitor before onCreate's body runs.
+ * The app's main activity. Hilt fills playerManager and networkMonitor before onCreate's body runs.
  */
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -46,7 +46,7 @@ class MainActivity : Hilt_MainActivity() {
                         Box(
                             Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color.Black.copy(alpha = 0.8f)),
                             contentAlignment = Alignment.Center
-                        ) { `lambda-1`() }
+                        ) { offlineNoticeText() }
                     }
                 }
             }

@@ -1,13 +1,3 @@
-@file:Suppress(
-    "ktlint:standard:property-naming",
-    "ktlint:standard:no-unused-imports",
-    "ktlint:standard:function-naming",
-    "ktlint:standard:no-empty-first-line-in-method-block",
-    "ktlint:standard:filename",
-    "ktlint:standard:class-naming",
-    "ktlint:standard:max-line-length",
-)
-
 package com.belbenix.adultplayer
 
 import androidx.compose.foundation.layout.padding
@@ -22,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Centered white text telling the user that there is no internet connection
  * and that the local cache is being used.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val offlineNoticeText: @Composable () -> Unit = {
     Text(
         text = "Sem conexão com a internet. Usando cache local.",
         modifier = Modifier.padding(16.dp),
