@@ -1,5 +1,3 @@
-@file:JvmName("ParentalControlManagerKt")
-
 package com.belbenix.adultplayer.core.parental
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("ProfileStoreKt")
-
 package com.belbenix.adultplayer.core.session
 
 import android.content.Context
