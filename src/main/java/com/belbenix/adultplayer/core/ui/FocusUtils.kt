@@ -1,5 +1,6 @@
 package com.belbenix.adultplayer.core.ui
 
+import android.view.KeyEvent
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -66,7 +67,10 @@ fun Modifier.dpadFocusable(
             if (event.type == KeyEventType.KeyDown) {
                 val keyCode = event.nativeKeyEvent.keyCode
                 // D-PAD CENTER, ENTER, Numpad Enter, BUTTON_A or BUTTON_SELECT
-                if (keyCode == 23 || keyCode == 66 || keyCode == 160 || keyCode == 96 || keyCode == 109) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER ||
+                    keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A ||
+                    keyCode == KeyEvent.KEYCODE_BUTTON_SELECT
+                ) {
                     // Returning true consumes the key down before the clickable sees it. Held keys
                     // repeat KeyDown, so onClick fires again.
                     onClick()
