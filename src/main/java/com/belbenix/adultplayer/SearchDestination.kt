@@ -14,9 +14,9 @@ class SearchDestination(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Takes no keys since nothing is captured; the same no-op instance survives every
         // recomposition.
-        val onItemClick = remember {
+        val onChannelClick = remember {
             { id: Int  ->
-                // Item clicks are ignored on this screen
+                // Channel clicks are ignored on this screen
             }
         }
         // The id is appended as a path segment, e.g. 7 gives "movie_details/7". The navController
@@ -41,7 +41,7 @@ class SearchDestination(
         }
         
         SearchScreen(
-            onNavigateToChannel = onItemClick,
+            onNavigateToChannel = onChannelClick,
             onNavigateToMovie = onMovieClick,
             onNavigateToSeries = onSeriesClick,
             onBack = onBack
