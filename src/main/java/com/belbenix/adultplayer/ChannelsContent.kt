@@ -25,14 +25,15 @@ class ChannelsContent(
             onNavigateToPlayer = { url, name, streamId, categoryId ->
                 // Blank URLs are ignored; channels always open as LIVE playback.
                 if (url.isBlank()) return@ChannelsScreen
-                val req = PlaybackRequest(
-                    url = url,
-                    title = name,
-                    id = streamId.toString(),
-                    type = "LIVE",
-                    categoryId = categoryId
+                playerManager.openLiveFullscreen(
+                    PlaybackRequest(
+                        url = url,
+                        title = name,
+                        id = streamId.toString(),
+                        type = "LIVE",
+                        categoryId = categoryId
+                    )
                 )
-                playerManager.openLiveFullscreen(req)
                 navController.navigate("player")
             },
             playerManager = playerManager

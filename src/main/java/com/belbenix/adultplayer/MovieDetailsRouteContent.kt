@@ -7,7 +7,6 @@ import androidx.navigation.NavHostController
 import com.belbenix.adultplayer.core.player.PlaybackRequest
 import com.belbenix.adultplayer.core.player.PlayerManager
 import com.belbenix.adultplayer.presentation.movies.details.MovieDetailsScreen
-import kotlin.text.isBlank
 
 internal class MovieDetailsRouteContent(
     private val navController: NavHostController,
