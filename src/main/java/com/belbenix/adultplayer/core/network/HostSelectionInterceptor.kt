@@ -6,7 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Redirects calls to the currently selected panel host.
+ * Redirects calls to the currently selected Xtream host.
  *
  * The request path is appended to the base path of the selected host.
  */
