@@ -6,4 +6,4 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 
 /** DataStore holding the saved profiles. */
-internal val Context.profileStore: DataStore<Preferences> by preferencesDataStore(name = "user_profiles")
+internal val Context.profileDataStore: DataStore<Preferences> by preferencesDataStore(name = "user_profiles")

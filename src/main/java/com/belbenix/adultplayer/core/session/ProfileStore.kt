@@ -29,7 +29,7 @@ class ProfileStore @Inject constructor(
      */
     private val json = Json { ignoreUnknownKeys = true }
 
-    val profiles: Flow<List<UserProfile>> = context.profileStore.data.map { prefs ->
+    val profiles: Flow<List<UserProfile>> = context.profileDataStore.data.map { prefs ->
         val raw = prefs[PROFILES].orEmpty()
         // A blank or undecodable value reads as an empty list, so the next upsert or delete
         // overwrites it.
@@ -65,6 +65,6 @@ class ProfileStore @Inject constructor(
     }
 
     private suspend fun save(list: List<UserProfile>) {
-        context.profileStore.edit { it[PROFILES] = json.encodeToString(list) }
+        context.profileDataStore.edit { it[PROFILES] = json.encodeToString(list) }
     }
 }
