@@ -1,5 +1,3 @@
-@file:JvmName("ProfileStoreKt")
-
 package com.belbenix.adultplayer.core.session
 
 import android.content.Context
@@ -8,4 +6,4 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 
 /** DataStore holding the saved profiles. */
-internal val Context.profileStore: DataStore<Preferences> by preferencesDataStore(name = "user_profiles")
+internal val Context.profileDataStore: DataStore<Preferences> by preferencesDataStore(name = "user_profiles")
