@@ -143,11 +143,14 @@ class PlayerManager @Inject constructor(
         }
         android.util.Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
         _errorMessage.value = when (error.errorCode) {
-            3001, 3003, 4001 -> "Formato de vídeo não suportado."
-            2001, 2002       -> "Falha de conexão com o servidor."
-            2004             -> "Servidor recusou o stream."
-            2005             -> "Conteúdo não encontrado no servidor."
-            else             -> "Erro ao reproduzir conteúdo: ${error.localizedMessage ?: "desconhecido"}"
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_DECODER_INIT_FAILED -> "Formato de vídeo não suportado."
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> "Falha de conexão com o servidor."
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> "Servidor recusou o stream."
+            PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> "Conteúdo não encontrado no servidor."
+            else -> "Erro ao reproduzir conteúdo: ${error.localizedMessage ?: "desconhecido"}"
         }
     }
 
