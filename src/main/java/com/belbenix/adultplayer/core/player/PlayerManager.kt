@@ -137,11 +137,11 @@ class PlayerManager @Inject constructor(
         // resume point survives the switch.
         if (!didTsFallback && url != null && url.contains(".m3u8", ignoreCase = true)) {
             didTsFallback = true
-            android.util.Log.w(TAG, "HLS falhou, tentando MPEG-TS: ${redactUrl(url)}", error)
+            Log.w(TAG, "HLS falhou, tentando MPEG-TS: ${redactUrl(url)}", error)
             playStream(url.replace(".m3u8", ".ts", ignoreCase = true), pendingSeekMs, currentKind)
             return
         }
-        android.util.Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
+        Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
         _errorMessage.value = when (error.errorCode) {
             PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
             PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
