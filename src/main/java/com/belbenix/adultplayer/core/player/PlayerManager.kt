@@ -172,7 +172,6 @@ class PlayerManager @Inject constructor(
         // Same URL and kind with a live player just resumes, without rebuilding the source, which
         // would rebuffer and lose the position.
         if (isPlayingUrl(url) && currentKind == kind) {
-            currentKind = kind
             exoPlayer?.play()
             return
         }

@@ -60,10 +60,9 @@ class PlayerViewModel @Inject constructor(
         viewModelScope.launch {
             liveRepository.getChannelsByCategory(categoryId).collect { channels ->
                 _currentPlaylist.value = channels
-                val idx = channels.indexOfFirst { it.id == initialChannelId }
                 // This collector runs on every emission, so the index is recomputed from
                 // initialChannelId each time; it is -1 when that channel is not in the list.
-                _currentIndex.value = idx
+                _currentIndex.value = channels.indexOfFirst { it.id == initialChannelId }
             }
         }
     }
