@@ -1,5 +1,6 @@
 package com.belbenix.adultplayer.presentation.retro
 
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -71,7 +72,7 @@ class RetroEmulatorActivity : ComponentActivity(), TextureView.SurfaceTextureLis
         // type to compare.
         val uiMode = resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
         val isTv = uiMode == Configuration.UI_MODE_TYPE_TELEVISION
-        val isLeanback = packageManager.hasSystemFeature("android.software.leanback")
+        val isLeanback = packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
         return !isTv && !isLeanback
     }
 
