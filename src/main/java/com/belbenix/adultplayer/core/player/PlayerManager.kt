@@ -137,17 +137,20 @@ class PlayerManager @Inject constructor(
         // resume point survives the switch.
         if (!didTsFallback && url != null && url.contains(".m3u8", ignoreCase = true)) {
             didTsFallback = true
-            android.util.Log.w(TAG, "HLS falhou, tentando MPEG-TS: ${redactUrl(url)}", error)
+            Log.w(TAG, "HLS falhou, tentando MPEG-TS: ${redactUrl(url)}", error)
             playStream(url.replace(".m3u8", ".ts", ignoreCase = true), pendingSeekMs, currentKind)
             return
         }
-        android.util.Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
+        Log.e(TAG, "Erro de playback (${error.errorCode}): ${redactUrl(url ?: "")}", error)
         _errorMessage.value = when (error.errorCode) {
-            3001, 3003, 4001 -> "Formato de vídeo não suportado."
-            2001, 2002       -> "Falha de conexão com o servidor."
-            2004             -> "Servidor recusou o stream."
-            2005             -> "Conteúdo não encontrado no servidor."
-            else             -> "Erro ao reproduzir conteúdo: ${error.localizedMessage ?: "desconhecido"}"
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
+            PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED,
+            PlaybackException.ERROR_CODE_DECODER_INIT_FAILED -> "Formato de vídeo não suportado."
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> "Falha de conexão com o servidor."
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> "Servidor recusou o stream."
+            PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> "Conteúdo não encontrado no servidor."
+            else -> "Erro ao reproduzir conteúdo: ${error.localizedMessage ?: "desconhecido"}"
         }
     }
 
@@ -169,7 +172,6 @@ class PlayerManager @Inject constructor(
         // Same URL and kind with a live player just resumes, without rebuilding the source, which
         // would rebuffer and lose the position.
         if (isPlayingUrl(url) && currentKind == kind) {
-            currentKind = kind
             exoPlayer?.play()
             return
         }
