@@ -29,8 +29,8 @@ class HomeContent(
             onSettingsClick = { navController.navigate("settings") },
             onFootballClick = { navController.navigate("football") },
             onRetroClick = { navController.navigate("retro") },
-            onPornHubClick = { navController.navigate("search") },
-            onSearchClick = { tmdbId -> navController.navigate("movie_details/$tmdbId") },
+            onSearchClick = { navController.navigate("search") },
+            onBannerClick = { movieId -> navController.navigate("movie_details/$movieId") },
             onLivePlayClick = {
                 // Reopen the currently playing live stream in fullscreen.
                 val req = playerManager.liveNowPlaying.value

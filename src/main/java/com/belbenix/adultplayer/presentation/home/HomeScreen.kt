@@ -72,7 +72,7 @@ import com.belbenix.adultplayer.ui.theme.skyRed
 
 /**
  * Clock and date, account expiry, banners, the live preview, today's matches and a button for
- * every area. onSearchClick opens a banner's movie by its catalogue id; onPornHubClick opens the
+ * every area. onBannerClick opens a banner's movie by its catalogue id; onSearchClick opens the
  * search screen. [navController] feeds the phone bottom bar, which shows only when it is given.
  */
 @Composable
@@ -84,8 +84,8 @@ fun HomeScreen(
     onSettingsClick: () -> Unit,
     onFootballClick: () -> Unit,
     onRetroClick: () -> Unit,
-    onPornHubClick: () -> Unit,
-    onSearchClick: (Int) -> Unit,
+    onSearchClick: () -> Unit,
+    onBannerClick: (Int) -> Unit,
     onLivePlayClick: () -> Unit,
     onProfilesClick: () -> Unit,
     onLogoutClick: () -> Unit,
@@ -113,7 +113,7 @@ fun HomeScreen(
         Triple("Favoritos", Icons.Filled.Favorite, onFavoritesClick),
         Triple("Futebol", Icons.Filled.SportsSoccer, onFootballClick),
         Triple("Retro", Icons.Filled.SportsEsports, onRetroClick),
-        Triple("Buscar", Icons.Filled.Search, onPornHubClick),
+        Triple("Buscar", Icons.Filled.Search, onSearchClick),
         Triple("Perfis", Icons.Filled.Person, onProfilesClick),
         Triple("Configurações", Icons.Filled.Settings, onSettingsClick),
         // The session is cleared before the caller navigates to login.
@@ -155,11 +155,11 @@ fun HomeScreen(
 
             if (phone) {
                 LivePreview(playerManager, liveNowPlaying?.title, liveEpg, onLivePlayClick, Modifier.fillMaxWidth())
-                BannerRow(banners, onSearchClick)
+                BannerRow(banners, onBannerClick)
             } else {
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     LivePreview(playerManager, liveNowPlaying?.title, liveEpg, onLivePlayClick, Modifier.weight(1f))
-                    Box(Modifier.weight(1.4f)) { BannerRow(banners, onSearchClick) }
+                    Box(Modifier.weight(1.4f)) { BannerRow(banners, onBannerClick) }
                 }
             }
 
