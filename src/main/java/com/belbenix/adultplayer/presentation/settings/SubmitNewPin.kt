@@ -3,7 +3,7 @@ package com.belbenix.adultplayer.presentation.settings
 import androidx.compose.runtime.MutableState
 
 internal suspend fun submitNewPin(
-    extra: String,
+    newPin: String,
     viewModel: SettingsViewModel,
     current: String,
     pinError: MutableState<String?>,
@@ -11,13 +11,12 @@ internal suspend fun submitNewPin(
     pinOk: MutableState<String?>,
 ) {
     // Short new PINs are rejected before the view model is called.
-    if (extra.length < 4) {
+    if (newPin.length < 4) {
         pinError.value = "A nova senha precisa ter pelo menos 4 dígitos"
         return
     }
-    val changed = viewModel.changeParentalPin(current, extra)
     // The dialog closes only on success; a false result is shown as a wrong current PIN.
-    if (changed) {
+    if (viewModel.changeParentalPin(current, newPin)) {
         showChangePin.value = false
         pinOk.value = "Senha alterada"
     } else {
