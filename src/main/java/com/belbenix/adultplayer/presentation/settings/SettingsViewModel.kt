@@ -69,14 +69,14 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             _isRefreshing.value = true
             try {
-                // STEP 1: refresh the category lists of all sections in parallel.
+                // Refresh the category lists of all sections in parallel.
                 val catLive = async { liveRepository.refreshCategories() }
                 val catMovies = async { moviesRepository.refreshCategories() }
                 val catSeries = async { seriesRepository.refreshCategories() }
                 // The item refreshes start only after all three category refreshes have finished.
                 catLive.await(); catMovies.await(); catSeries.await()
 
-                // STEP 2: refresh the full item lists, one section after another.
+                // Refresh the full item lists, one section after another.
                 liveRepository.refreshAllChannels()
                 // Sections run in order, so an exception here skips the later sections and the
                 // synced mark below; that mark is only reached when every refresh succeeds.
