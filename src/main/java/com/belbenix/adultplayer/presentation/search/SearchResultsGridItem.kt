@@ -25,20 +25,14 @@ internal class SearchResultsGridItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // Columns are at least 150dp wide; at 500dp with 16dp spacing, three fit.
-        val gridCells = GridCells.Adaptive(150.dp)
-        // Bounds the height, since a vertically scrolling grid given unbounded height, as inside a
-        // vertical lazy list, throws.
-        val modifier = Modifier.heightIn(max = 1000.dp)
-        val horizontalItemArrangement = Arrangement.spacedBy(16.dp)
-        val vertical = Arrangement.spacedBy(16.dp)
-        val horizontal = horizontalItemArrangement
-        val vertical2 = vertical
         LazyVerticalGrid(
-            columns = gridCells,
-            modifier = modifier,
-            verticalArrangement = vertical2,
-            horizontalArrangement = horizontal,
+            // Columns are at least 150dp wide; at 500dp with 16dp spacing, three fit.
+            columns = GridCells.Adaptive(150.dp),
+            // Bounds the height, since a vertically scrolling grid given unbounded height, as inside a
+            // vertical lazy list, throws.
+            modifier = Modifier.heightIn(max = 1000.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            horizontalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             // Reading searchResults.value here makes new results recompose the grid.
             items(searchResults.value.movies) { movie ->
