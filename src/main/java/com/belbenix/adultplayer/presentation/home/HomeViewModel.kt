@@ -105,12 +105,11 @@ class HomeViewModel @Inject constructor(
                     _banners.value = cfg.banners.take(5).map { HomeBanner(imageUrl = it) }
                 }
                 else -> {
-                    val apiKey = ApiConfig.TMDB_API_KEY
                     // Any failure in the TMDB call becomes an empty list, which triggers the
                     // catalog fallback. Results without a poster path are dropped, and the title
                     // falls back from title to name to "".
                     val tmdbBanners = runCatching {
-                        tmdbApi.nowPlaying(apiKey).results
+                        tmdbApi.nowPlaying(ApiConfig.TMDB_API_KEY).results
                             .mapNotNull { m ->
                                 m.posterPath?.let { p ->
                                     HomeBanner(
