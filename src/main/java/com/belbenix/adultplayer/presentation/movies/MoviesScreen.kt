@@ -144,7 +144,7 @@ fun MoviesScreen(
                             items(
                                 count = state.data.size,
                                 key = LazyItemKey({ it.id }, state.data),
-                                contentType = LazyItemContentType(LazyDefaultKey(), state.data),
+                                contentType = LazyItemContentType(LazyDefaultContentType(), state.data),
                             ) { index -> content(this, index) }
                         }
                     }
@@ -171,7 +171,7 @@ fun MoviesScreen(
                                 items(
                                     count = filteredMovies.size,
                                     key = { filteredMovies[it].id },
-                                    contentType = GridItemContentType(GridDefaultKey(), filteredMovies),
+                                    contentType = GridItemContentType(GridDefaultContentType(), filteredMovies),
                                 ) { index ->
                                     val movie = filteredMovies[index]
                                     MovieCard(

@@ -1,0 +1,8 @@
+package com.belbenix.adultplayer.presentation.movies
+
+/**
+ * Gives null for every item, so all items share one content type.
+ */
+internal class LazyDefaultContentType : Function1<Any, Any?> {
+  override fun invoke(it: Any): Any? = null
+}
