@@ -77,7 +77,7 @@ fun SkyPlayerNavHost(
     ) {
         composable("splash") {
             SplashScreen(
-                onTimeout = {
+                onNavigateToLogin = {
                     navController.navigate("login") {
                         // Removing splash from the back stack means Back from login leaves the app
                         // instead of replaying the splash.

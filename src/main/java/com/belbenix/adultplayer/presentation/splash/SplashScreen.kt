@@ -32,7 +32,7 @@ import com.belbenix.adultplayer.ui.theme.skyRed
  */
 @Composable
 fun SplashScreen(
-    onTimeout: () -> Unit,
+    onNavigateToLogin: () -> Unit,
     onNeedIptvProviderSync: () -> Unit,
     viewModel: SplashViewModel = hiltViewModel()
 ) {
@@ -43,7 +43,7 @@ fun SplashScreen(
     LaunchedEffect(destination) {
         when (destination) {
             SplashDestination.Home -> onNeedIptvProviderSync()
-            SplashDestination.Login -> onTimeout()
+            SplashDestination.Login -> onNavigateToLogin()
             null -> Unit
         }
     }
