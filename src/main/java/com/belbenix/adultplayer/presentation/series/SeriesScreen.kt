@@ -436,8 +436,8 @@ fun PosterCard(
                             brush =
                                 Brush.verticalGradient(
                                     listOf(
-                                        androidx.compose.ui.graphics.Color.Transparent,
-                                        androidx.compose.ui.graphics.Color.Black
+                                        Color.Transparent,
+                                        Color.Black
                                             .copy(alpha = 0.7f),
                                     ),
                                 ),
