@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -149,9 +150,9 @@ fun SearchScreen(
 // Runs the action directly, or holds it back until the parental PIN is entered.
 internal fun gated(
     viewModel: SearchViewModel,
-    pendingAdult: androidx.compose.runtime.MutableState<(() -> Unit)?>,
-    pinError: androidx.compose.runtime.MutableState<String?>,
-    showPin: androidx.compose.runtime.MutableState<Boolean>,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
     vararg contentNames: String?,
     action: () -> Unit
 ) {
