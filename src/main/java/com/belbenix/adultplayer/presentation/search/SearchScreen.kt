@@ -112,12 +112,12 @@ fun SearchScreen(
                 if (searchResults.movies.isNotEmpty()) {
                     item { SectionHeader("Filmes") }
                     // All movies share a single LazyColumn item.
-                    item { SearchResultsGridItem(searchResultsState, viewModel, onNavigateToMovie, pendingAdult, pinError, showPin)(this) }
+                    item { MovieResultsGridItem(searchResultsState, viewModel, onNavigateToMovie, pendingAdult, pinError, showPin)(this) }
                 }
 
                 if (searchResults.series.isNotEmpty()) {
                     item { SectionHeader("Séries") }
-                    item { SearchResultsItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin)(this) }
+                    item { SeriesResultsGridItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin)(this) }
                 }
 
                 // The empty-state text needs a non-empty query, so a fresh screen with no query

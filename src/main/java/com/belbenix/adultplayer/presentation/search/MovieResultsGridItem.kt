@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.belbenix.adultplayer.presentation.movies.MovieCard
 
 // Movie results grid, shown as a single item of the search results list.
-internal class SearchResultsGridItem(
+internal class MovieResultsGridItem(
     private val searchResults: State<SearchViewModel.SearchResults>,
     private val viewModel: SearchViewModel,
     private val onNavigateToMovie: (Int) -> Unit,

@@ -17,7 +17,7 @@ import com.belbenix.adultplayer.presentation.series.SeriesCard
 /**
  * Item content for a lazy list that lays out the search results as a grid of series cards.
  */
-internal class SearchResultsItem(
+internal class SeriesResultsGridItem(
 	private val searchResults: State<SearchViewModel.SearchResults>,
 	private val viewModel: SearchViewModel,
 	private val onNavigateToSeries: (Int) -> Unit,
