@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -111,12 +112,12 @@ fun SearchScreen(
                 if (searchResults.movies.isNotEmpty()) {
                     item { SectionHeader("Filmes") }
                     // All movies share a single LazyColumn item.
-                    item { SearchResultsGridItem(searchResultsState, viewModel, onNavigateToMovie, pendingAdult, pinError, showPin)(this) }
+                    item { MovieResultsGridItem(searchResultsState, viewModel, onNavigateToMovie, pendingAdult, pinError, showPin)(this) }
                 }
 
                 if (searchResults.series.isNotEmpty()) {
                     item { SectionHeader("Séries") }
-                    item { SearchResultsItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin)(this) }
+                    item { SeriesResultsGridItem(searchResultsState, viewModel, onNavigateToSeries, pendingAdult, pinError, showPin)(this) }
                 }
 
                 // The empty-state text needs a non-empty query, so a fresh screen with no query
@@ -149,9 +150,9 @@ fun SearchScreen(
 // Runs the action directly, or holds it back until the parental PIN is entered.
 internal fun gated(
     viewModel: SearchViewModel,
-    pendingAdult: androidx.compose.runtime.MutableState<(() -> Unit)?>,
-    pinError: androidx.compose.runtime.MutableState<String?>,
-    showPin: androidx.compose.runtime.MutableState<Boolean>,
+    pendingAdult: MutableState<(() -> Unit)?>,
+    pinError: MutableState<String?>,
+    showPin: MutableState<Boolean>,
     vararg contentNames: String?,
     action: () -> Unit
 ) {
