@@ -14,9 +14,9 @@ class FavoritesDestination(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // No keys are needed because the lambda captures nothing, so one instance lasts the whole
         // composition.
-        val onItemClick = remember {
+        val onChannelClick = remember {
             { id: Int  ->
-                // Item clicks are ignored on this screen
+                // Channel clicks are ignored on this screen
             }
         }
         // Keyed on navController so the callback keeps its identity across recompositions. The id
@@ -41,7 +41,7 @@ class FavoritesDestination(
         }
         
         FavoritesScreen(
-            onItemClick = onItemClick,
+            onChannelClick = onChannelClick,
             onMovieClick = onMovieClick,
             onSeriesClick = onSeriesClick,
             onBack = onBack

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun FavoritesScreen(
-    onItemClick: (Int) -> Unit,
+    onChannelClick: (Int) -> Unit,
     onMovieClick: (Int) -> Unit,
     onSeriesClick: (Int) -> Unit,
     onBack: () -> Unit,
@@ -105,7 +105,7 @@ fun FavoritesScreen(
                     items(channels, key = { "c${it.id}" }) { ch ->
                         ChannelItem(
                             channel = ch,
-                            onClick = { gated(ch.name) { onItemClick(ch.id) } },
+                            onClick = { gated(ch.name) { onChannelClick(ch.id) } },
                             onFavoriteClick = { viewModel.toggleChannelFavorite(ch) }
                         )
                     }
